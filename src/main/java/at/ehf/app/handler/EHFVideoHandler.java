@@ -1,0 +1,113 @@
+package at.ehf.app.handler;
+
+import android.content.Context;
+
+import at.ehf.app.EHFApp;
+import at.ehf.app.objects.EHFVideoItem;
+import at.cyvovio.data.v3.parsing.xml.LaolaXMLParserEventHandler;
+import at.cyvovio.util.LaolaConversion;
+import at.cyvovio.util.LaolaDateParser;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Same parsing as the live stream handler but without the ISLIVE flag. At end of document it
+ * appends to the stored video list instead of replacing it.
+ */
+public class EHFVideoHandler extends LaolaXMLParserEventHandler {
+
+	private ArrayList<EHFVideoItem> mVideolist;
+	private EHFVideoItem mCurrentVideoObject;
+	
+	private static final String VIDEO_TAG = "VIDEO";
+	private static final String VIDEO_ID_ATTR = "ID";
+	private static final String SPORT_TAG = "SPORT";
+	private static final String LIGA_TAG = "LIGA";
+	private static final String SAISON_TAG = "SAISON";
+	private static final String MEDIATYPE_TAG = "MEDIATYPE";
+	private static final String COMPETITION_TAG = "COMPETITION";
+	private static final String TITLE_TAG = "TITLE";
+	private static final String DESCRIPTION_TAG = "DESCRIPTION";
+	private static final String PUBLISH_TIME_TAG = "PUBLISH_TIME";
+	private static final String TVLINK_TAG = "TVLINK";
+	private static final String IMAGE_169_TAG = "IMAGE_169";
+	private static final String ID_ATTR = "id";
+	
+	public EHFVideoHandler(Context ctx, String xmlUrl) {
+		super(ctx, xmlUrl);
+	}
+	
+	@Override
+	public void startElement(String uri, Map<String, String> attributes) {  
+		
+		// Starts the item that all following child tags write into until the next VIDEO.
+		if (uri.equals(VIDEO_TAG)) {
+			mCurrentVideoObject = new EHFVideoItem();
+			mCurrentVideoObject.setId(LaolaConversion.makeSafeIntegerConversion(attributes.get(VIDEO_ID_ATTR)));
+
+		} else if (uri.equals(SPORT_TAG)) {
+			mCurrentVideoObject.setSportId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
+		} else if (uri.equals(LIGA_TAG)) {
+			mCurrentVideoObject.setLigaId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
+		} else if (uri.equals(SAISON_TAG)) {
+			mCurrentVideoObject.setSaisonId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
+		} else if (uri.equals(MEDIATYPE_TAG)) {
+			mCurrentVideoObject.setMediaTypeId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
+		} else if (uri.equals(COMPETITION_TAG)) {
+			mCurrentVideoObject.setCompetitonId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
+		}
+	}
+
+	@Override
+	public void endElement(String uri, String value) {
+		
+		// after a VIDEO has been parsed we add it to our list
+		if (value != null && value.trim().length() > 0) {
+			if (uri.equals(TITLE_TAG)) {
+				mCurrentVideoObject.setTitle(value);
+			} else if (uri.equals(DESCRIPTION_TAG)) {
+				mCurrentVideoObject.setDescription(value);
+			} else if(uri.equals(SAISON_TAG)) {
+				mCurrentVideoObject.setSaison(value);
+			} else if(uri.equals(COMPETITION_TAG)) {
+				mCurrentVideoObject.setCompetition(value);
+			} else if(uri.equals(PUBLISH_TIME_TAG)) {
+				// Input pattern is yyyy-MM-dd HH:mm:ss read in Locale.US. Output is weekday,
+				// day.month.year and hours:minutes in the device locale. Both raw and formatted
+				// values are stored.
+				String mediaDate = LaolaDateParser.getInstance().parseDate(value, "yyyy-MM-dd HH:mm:ss", "EE dd.MM.yyyy HH:mm",
+						Locale.US, Locale.getDefault());
+				mCurrentVideoObject.setFullDate(value);
+				mCurrentVideoObject.setFormattedDate(mediaDate);
+			} else if(uri.equals(TVLINK_TAG)) {
+				mCurrentVideoObject.setTvLink(value);
+			} else if(uri.equals(IMAGE_169_TAG)) {
+				mCurrentVideoObject.setTeaser(value);
+			}
+		}
+
+		// Done after the text check since the VIDEO element's own text is usually blank.
+		if (uri.equals(VIDEO_TAG)) {
+			mVideolist.add(mCurrentVideoObject);
+		}
+	}
+	
+	@Override
+	public void startDoc() {
+		// Reset per document so this parse's list holds only its own items.
+		mVideolist = new ArrayList<EHFVideoItem>();
+	}
+	
+	@Override
+	public void endDoc() {
+		
+		EHFApp app = (EHFApp) getContext().getApplicationContext();
+		// Appends, so repeated parses accumulate items. Call clearVideoItems first to start over.
+		app.getParsingObjectData().addVideoItems(mVideolist);
+	}
+
+
+
+}

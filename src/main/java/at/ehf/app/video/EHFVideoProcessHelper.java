@@ -1,0 +1,111 @@
+package at.ehf.app.video;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import at.ehf.app.EHFApp;
+import at.ehf.app.settings.EHFSettings;
+import at.cyvovio.util.LaolaConversion;
+import at.cyvovio.video.LaolaStreamAdProcess;
+import at.cyvovio.video.LaolaStreamBandwidth;
+import at.cyvovio.video.config.LaolaAdverserveConfiguration;
+import at.cyvovio.video.config.LaolaAkamaiStreamConfiguration;
+import at.cyvovio.video.config.LaolaVideoConfiguration;
+
+public class EHFVideoProcessHelper {
+
+	private static String AD_APP_IDENTIFIER = "android.ehf.app";
+	
+	private Context context = null;
+	private int partnerId = 2026;
+	private int bandwithLower = 250;
+	private int bandwithUpper = 950;
+	private int dvrTime = 0;
+
+	
+	public EHFVideoProcessHelper(Context ctx) {
+		context = ctx;
+	}
+	
+	private LaolaVideoConfiguration getAdConfig() {
+		LaolaAdverserveConfiguration adConfig = new LaolaAdverserveConfiguration(context);
+		adConfig.setAdAppIdentifier(AD_APP_IDENTIFIER);
+		// Like the other config reads, this uses the "msc" prefix and yields "" when unset.
+		String videoBaseUrl = EHFSettings.getConfigValue(context, "adverserve_url", "msc");
+		adConfig.setAdBaseUrl(videoBaseUrl);
+		adConfig.setAdPosition("Video1");
+		
+		String adCommercial = EHFSettings.getConfigValue(context, "ad_commercial", "msc");
+		// Logs the commercial value at info level, which is "" when none is stored.
+		Log.i(this.getClass().getName(), adCommercial);
+		
+		adConfig.setAdCommercial(adCommercial);
+		
+		return adConfig;
+	}
+	
+	private void addVideoAds(LaolaStreamAdProcess process) {
+		LaolaVideoConfiguration vidConfig = getAdConfig();
+		
+		process.addVideo(vidConfig);
+	}
+	
+	private void addVideoStream(LaolaStreamAdProcess process, int videoId, boolean isLiveStream) {
+		LaolaAkamaiStreamConfiguration c = new LaolaAkamaiStreamConfiguration(context);
+		
+		c.setInputAppLabel("androidappehf");
+		
+		// The 2026 default is overwritten from stored configuration on every call to
+		// addVideoStream.
+		partnerId = LaolaConversion.makeSafeIntegerConversion(EHFSettings.getConfigValue(context.getApplicationContext(), "partner_id", "msc"));
+		
+		// bandwithUpper is fixed at 950, so this branch always runs with the interval 250 to 950.
+		if (bandwithUpper > 0) {
+			c.setInputBandwidth(LaolaStreamBandwidth.getInterval(bandwithLower, bandwithUpper));
+		}
+		
+		if(isLiveStream){
+			// initialize with live stream secret
+			c.setInputUNASSecret("YOUR_LIVE_STREAM_SECRET");
+			c.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_STREAM);
+			// dvrTime is always 0 here, and only live streams receive it.
+			c.setDVRTime(dvrTime);
+		}else{
+			// initialize with video secret
+			c.setInputUNASSecret("YOUR_VIDEO_SECRET");
+			c.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_VIDEO);
+		}
+		
+		try {
+			// If the package is not found, the version stays unset and the stream is still added.
+			c.setInputVersion(context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		// The application context must be an EHFApp, or this cast throws.
+		c.setTimestamp(((EHFApp) context.getApplicationContext()).getServerTimestamp());
+		
+		c.setPartnerId(partnerId);
+		c.setVideoId(videoId);
+		c.setCanControl(true);
+		
+		process.addVideo(c);
+	}
+
+	public LaolaStreamAdProcess getVideoProcess(int id, boolean isLiveStream) {
+		LaolaStreamAdProcess process = null;
+		
+		process = new LaolaStreamAdProcess(context);
+		
+		
+		// The ad configuration is added before the stream, keeping it ahead of the stream in the
+		// process.
+		addVideoAds(process);
+		addVideoStream(process, id, isLiveStream);
+		
+
+		return process;
+	}
+}
