@@ -38,6 +38,7 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 		laolaVideoView.setOnCompletionListener(this);
 		laolaVideoView.setOnErrorListener(this);
 		laolaVideoView.setOnPreparedListener(this);
+		laolaVideoView.setOnInfoListener(this);
 		laolaVideoView.setOnTouchListener(this);
 	}
 
@@ -165,6 +166,8 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		this.mp = mp;
+		// VideoView has no setter for buffering updates, so the listener goes on the player.
+		mp.setOnBufferingUpdateListener(this);
 		// Progress is hidden once the player is ready.
 		this.getManager().hideProgress();
 		

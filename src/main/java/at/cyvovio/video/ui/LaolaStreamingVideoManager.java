@@ -283,6 +283,15 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
 
     public void onAdClicked(LaolaStreamProcessResult res)
     {
+        // Only VAST results (Adverserve ones too) carry click urls: the click is counted on the
+        // click-tracking urls and the click-through url goes to the listener.
+        if (res instanceof LaolaVastStreamProcessResult)
+        {
+            LaolaVastStreamProcessResult ad = (LaolaVastStreamProcessResult) res;
+            new ViewCounter().execute(ad.getClickTrackingUrls().toArray(new String[0]));
+            if (mAdClickListener != null)
+                mAdClickListener.onAdClicked(res, ad.getClickThroughUrl());
+        }
     }
 
     public Activity getActivity()
@@ -541,8 +550,8 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
 
     private void _advance()
     {
-        // After the last item the index ends at videos.size(). It is set back to 0, and started
-        // cleared, only inside the listener branch.
+        // After the last item the index is set back to 0 and started cleared, with or without a
+        // listener, so a later start() begins at the first item again.
         currentVideo++;
         if (videos != null && currentVideo < videos.size())
         {
@@ -550,11 +559,11 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
         }
         else
         {
+            currentVideo = 0;
+            started = false;
             if (mVideoListener != null)
             {
                 mVideoListener.onAllCompleted();
-                currentVideo = 0;
-                started = false;
             }
         }
     }

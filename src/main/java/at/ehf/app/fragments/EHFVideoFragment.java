@@ -187,6 +187,8 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 		((EHFApp) getActivityContext().getApplicationContext()).getParsingHelper().stopUpdatingAndClearQueue();
 		
 		((EHFApp)getActivityContext().getApplicationContext()).getParsingObjectData().clearVideoItems();
+		// The adapter holds the list just emptied; the list view must hear of it before its next layout.
+		adapter.notifyDataSetChanged();
 		videoPage = 0;
 		
 		listView.setSelection(0);
