@@ -96,6 +96,8 @@ public class LaolaGcmRegisterHelper {
 					if (LaolaKangarooRegisterHelper.getInstance(context).isConfigured()) LaolaKangarooRegisterHelper.getInstance(context).setToken(regId);
 
 					LaolaPushSettings.writeGcmRegistrationId(context, pushPrefsName, regId);
+					// Records this version as seen, so the id is kept until the next app version.
+					LaolaSharedSettings.checkFirstTimeUsePerAppVersion(context, "at.cyvovio.LaolaSettings");
 				} catch (IOException e) {					
 					e.printStackTrace();
 				}
