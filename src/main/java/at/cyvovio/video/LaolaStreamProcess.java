@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.util.Log;
 import at.cyvovio.video.config.LaolaAbstractVideoConfiguration;
 import at.cyvovio.video.config.LaolaAkamaiStreamConfiguration;
@@ -17,7 +18,6 @@ import at.cyvovio.video.exceptions.LaolaStreamVideoErrorException;
 import at.cyvovio.video.exceptions.LaolaStreamVideoRestrictedException;
 import at.cyvovio.video.result.LaolaStreamProcessResult;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -174,7 +174,7 @@ public class LaolaStreamProcess extends AsyncTask<String, Void, List<LaolaStream
             signed.append(nonNull(config.getInputUNASSecret()));
             String url = appendQuery(config.getInputBaseUrl(), buildQuery(values) + "&token=" + md5Hex(signed.toString()));
 
-            JSONObject answer = new JSONObject(readText(openUrl(url)));
+            JSONObject answer = new JSONObject(LaolaHttpHelper.readText(openUrl(url), "UTF-8"));
             int status = answer.getInt("status");
             String statustext = answer.optString("statustext", null);
             String comment = answer.optString("comment", null);
@@ -230,20 +230,6 @@ public class LaolaStreamProcess extends AsyncTask<String, Void, List<LaolaStream
         con.setConnectTimeout(TIMEOUT_MS);
         con.setReadTimeout(TIMEOUT_MS);
         return con.getInputStream();
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     private static String md5Hex(String text) throws Exception {

@@ -2,9 +2,10 @@ package at.cyvovio.data.dataio.connection;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -60,19 +61,29 @@ public class LaolaHttpHelper {
                     conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
-            StringBuilder body = new StringBuilder();
-            char[] buf = new char[4096];
-            int n;
-            while ((n = reader.read(buf)) != -1) {
-                body.append(buf, 0, n);
-            }
-            reader.close();
-            return body.toString();
+            return readText(conn.getInputStream(), "utf-8");
         } catch (IOException e) {
             return null;
         } finally {
             if (conn != null) conn.disconnect();
+        }
+    }
+
+    /**
+     * Reads the whole stream as text in the given encoding and closes it.
+     */
+    public static String readText(InputStream in, String encoding) throws IOException {
+        Reader reader = new InputStreamReader(in, encoding);
+        try {
+            StringBuilder text = new StringBuilder();
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                text.append(buf, 0, n);
+            }
+            return text.toString();
+        } finally {
+            reader.close();
         }
     }
 }

@@ -7,8 +7,6 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -16,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import at.cyvovio.data.dataio.connection.LaolaHttpHelper;
 import at.cyvovio.data.v3.parsing.json.ILaolaJSONParseListener;
 import at.cyvovio.data.v3.parsing.json.LaolaJSONParserEventHandler;
 import at.cyvovio.data.v3.parsing.xml.LaolaXMLParserEventHandler;
@@ -138,15 +137,7 @@ public class LaolaConfigurationManager {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
         conn.setUseCaches(!request.forceReload);
         try {
-            Reader reader = new InputStreamReader(conn.getInputStream(), encoding);
-            StringBuilder text = new StringBuilder();
-            char[] buf = new char[4096];
-            int n;
-            while ((n = reader.read(buf)) != -1) {
-                text.append(buf, 0, n);
-            }
-            reader.close();
-            return text.toString();
+            return LaolaHttpHelper.readText(conn.getInputStream(), encoding);
         } finally {
             conn.disconnect();
         }
