@@ -11,8 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import at.ehf.app.EHFApp;
@@ -88,6 +90,21 @@ public class LaolaConfigurationManagerTest {
         await(2);
         assertEquals(Arrays.asList("started " + missing + " 3", "error " + missing + " 3 FileNotFoundException"), m_events);
         assertNull(m_app.getParsingObjectData().getVideoItems());
+    }
+
+    @Test
+    public void stringRequestIsStoredUnderItsUrlAndRepeatsUntilStopped() throws Exception {
+        String page = "http://appsdata.media.example/pages/imprint.html";
+        m_app.getParsingHelper().addStringParsingRequest(page, "", 5, 4, m_listener, false);
+        m_app.getParsingHelper().parseQueue();
+        await(2);
+        assertTrue(m_app.getParsingObjectData().getStringForUrl(page).contains("<html"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(4);
+        assertEquals("finished " + page + " 4", m_events.get(3));
+        m_app.getParsingHelper().stopUpdatingAndClearQueue();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Collections.nCopies(2, "GET " + page), m_server.getRequests());
     }
 
     private void await(int events) throws InterruptedException {
