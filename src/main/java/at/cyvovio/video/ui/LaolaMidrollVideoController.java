@@ -2,7 +2,6 @@ package at.cyvovio.video.ui;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -14,7 +13,7 @@ import at.cyvovio.video.result.LaolaStreamProcessResult;
  */
 public class LaolaMidrollVideoController extends LaolaVideoController
 		implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
-		MediaPlayer.OnErrorListener, View.OnTouchListener {
+		MediaPlayer.OnErrorListener {
 
 	public static interface OnMidrollCompleteListener {
 		public void onMidrollComplete(LaolaStreamProcessResult res);
@@ -32,7 +31,6 @@ public class LaolaMidrollVideoController extends LaolaVideoController
 		midrollView.setOnCompletionListener(this);
 		midrollView.setOnErrorListener(this);
 		midrollView.setOnPreparedListener(this);
-		midrollView.setOnTouchListener(this);
 	}
 
 	public void setOnMidrollCompleteListener(OnMidrollCompleteListener listener) {
@@ -86,14 +84,6 @@ public class LaolaMidrollVideoController extends LaolaVideoController
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// A failed midroll ends like a finished one: the main video comes back.
 		complete();
-		return true;
-	}
-
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		// Midrolls are ads, so a tap counts as an ad click.
-		if (event.getAction() == MotionEvent.ACTION_UP && currentMidroll != null)
-			this.getManager().onAdClicked(currentMidroll);
 		return true;
 	}
 
