@@ -67,11 +67,14 @@ public class LaolaStubServer {
     }
 
     /**
-     * Starts a server on a free loopback port serving the given data folder.
+     * Starts a server on a free loopback port serving the given data folder, and makes it the
+     * JVM's http proxy, so the app's own urls reach it.
      */
     public static LaolaStubServer start(File dataDir) throws IOException {
         LaolaStubServer server = new LaolaStubServer(dataDir);
         server.m_server.start();
+        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
     }
 
@@ -80,6 +83,8 @@ public class LaolaStubServer {
     }
 
     public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         m_server.stop(0);
     }
 

@@ -24,7 +24,6 @@ import at.cyvovio.video.result.LaolaStreamProcessResult;
 import at.ehf.stubserver.LaolaStubServer;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,14 +47,10 @@ public class LaolaStreamAdProcessTest {
     @Before
     public void startServer() throws Exception {
         server = LaolaStubServer.start(new File("stubs/data"));
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +60,6 @@ public class EHFStartLauncher {
     @Test
     public void start() throws Exception {
         LaolaStubServer server = LaolaStubServer.start(new File("stubs/data"));
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         // Robolectric otherwise calls a spinner's listener inside setSelection, before layout.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {

@@ -26,7 +26,6 @@ import at.cyvovio.video.ui.views.LaolaGoogleVastPlayer;
 import at.ehf.stubserver.LaolaStubServer;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -50,14 +49,10 @@ public class LaolaStreamingVideoManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LaolaStubServer.start(new File("stubs/data"));
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,8 +77,6 @@ public class EHFMainActivityTest {
     @Before
     public void startMainScreen() throws Exception {
         m_server = LaolaStubServer.start(new File("stubs/data"));
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(m_server.port()));
         // a spinner tells its listener on layout, as on a device, not inside setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         DAx.getInstance().getEvents().clear();
@@ -91,8 +88,6 @@ public class EHFMainActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         System.clearProperty("robolectric.useRealSpinnerSelection");
         m_server.stop();
     }

@@ -29,7 +29,6 @@ import at.ehf.app.video.EHFVideoProcessHelper;
 import at.ehf.stubserver.LaolaStubServer;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,14 +56,10 @@ public class EHFVideoActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LaolaStubServer.start(new File("stubs/data"));
-        System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
