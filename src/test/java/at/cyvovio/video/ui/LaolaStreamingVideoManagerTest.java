@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import at.cyvovio.video.LaolaStreamUtils;
 import at.cyvovio.video.config.LaolaVideoConfiguration.PlayTime;
+import at.cyvovio.video.result.LaolaAbstractStreamProcessResult;
 import at.cyvovio.video.result.LaolaAdverserveStreamProcessResult;
 import at.cyvovio.video.result.LaolaOverlayStreamProcessResult;
 import at.cyvovio.video.result.LaolaStreamProcessResult;
@@ -26,7 +29,9 @@ import at.cyvovio.video.ui.views.LaolaGoogleVastPlayer;
 import at.ehf.stubserver.LaolaStubServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static android.view.View.GONE;
@@ -179,5 +184,58 @@ public class LaolaStreamingVideoManagerTest {
         assertEquals(VISIBLE, controls.getVisibility());
         idleFor(3000);
         assertEquals(GONE, controls.getVisibility());
+    }
+
+    static class OwnResult extends LaolaAbstractStreamProcessResult { }
+
+    @Test
+    public void ownControllerLogoAndSavedPosition() {
+        final List<LaolaStreamProcessResult> own = new ArrayList<>();
+        final View ownView = new View(manager.getContext());
+        manager.addOwnVideoController(new LaolaAbstractVideoController(manager) {
+            public void videoStart(LaolaStreamProcessResult res) { own.add(res); }
+            public void videoPause() { }
+            public void videoResume() { }
+            public void videoStop() { }
+            public void showYourself() { ownView.setVisibility(VISIBLE); }
+            public void hideYourself() { ownView.setVisibility(GONE); }
+            public void seekTo(int pos) { }
+            public int getCurrentPosition() { return 0; }
+            public Class<?> getResultClassName() { return OwnResult.class; }
+            public boolean isCurrentVideoLivestream() { return false; }
+        }, ownView, 0);
+        View logo = new View(manager.getContext());
+        manager.addLogo(logo, 2);
+        LaolaVastStreamProcessResult ad = new LaolaVastStreamProcessResult();
+        ad.setMediaUrl("http://ads.media.example/media/preroll_424.mp4");
+        OwnResult mine = new OwnResult();
+        manager.setVideos(Arrays.asList(ad, mine, stream()));
+        manager.start();
+
+        // the ad plays without the logo and does not reach the own controller
+        assertEquals(GONE, logo.getVisibility());
+        assertTrue(own.isEmpty());
+        VideoView adView = ((LaolaGoogleVastPlayer) manager.getChildAt(2)).getVideoView();
+        shadowOf(adView).getOnCompletionListener().onCompletion(null);
+        // a result of the own controller's class goes to it alone, shown in its view
+        assertEquals(Arrays.asList(mine), own);
+        assertEquals(VISIBLE, ownView.getVisibility());
+        assertEquals(GONE, main.getVisibility());
+        manager.onComplete(mine);
+        // the main video takes over with the logo
+        assertEquals(1, own.size());
+        assertEquals(GONE, ownView.getVisibility());
+        assertEquals(VISIBLE, main.getVisibility());
+        assertEquals(VISIBLE, logo.getVisibility());
+
+        // a saved position is restored on the main video
+        shadowOf(main).setDuration(100000);
+        shadowOf(main).getOnPreparedListener().onPrepared(new MediaPlayer());
+        main.seekTo(30000);
+        manager.saveCurrentPosition();
+        assertEquals(30000, LaolaStreamUtils.SavedVideoTime);
+        main.seekTo(5000);
+        manager.restoreSavedPosition();
+        assertEquals(30000, main.getCurrentPosition());
     }
 }
