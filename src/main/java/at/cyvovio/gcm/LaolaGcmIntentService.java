@@ -90,16 +90,16 @@ public abstract class LaolaGcmIntentService extends IntentService {
 
 			beforeCreatePendingIntent(launcherintent);
 
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launcherintent, 0);
-
 			// The collapse key becomes the notification id, so messages with the same key replace
 			// each other. Without the key every notification uses id 0 and replaces the previous
-			// one.
+			// one. It is the pending intent's request code too, so each tap carries its own extras.
 			int collapseKey = 0;
 
 			if (data.containsKey("collapse_key")) {
 				collapseKey = Integer.parseInt(data.get("collapse_key"));
 			}
+
+			PendingIntent contentIntent = PendingIntent.getActivity(this, collapseKey, launcherintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			if (beforeFirePush(contentIntent, collapseKey)) {
 				// API 11 and later use the builder. Older versions use the deprecated Notification

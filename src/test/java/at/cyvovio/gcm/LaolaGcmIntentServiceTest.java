@@ -56,8 +56,13 @@ public class LaolaGcmIntentServiceTest {
         assertEquals("at.ehf.app.activities.EHFMainActivity", open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("KangarooPushType", -1));
 
+        // a second notification's tap carries its own type; the first keeps its one
+        deliver(app, "l1_text", "Draw", "collapse_key", "43", "l1_data", "{\"type\":5}");
+        assertEquals(5, shadowOf(shadowOf(nm).getNotification(43).contentIntent).getSavedIntent().getIntExtra("KangarooPushType", -1));
+        assertEquals(3, shadowOf(shadowOf(nm).getNotification(42).contentIntent).getSavedIntent().getIntExtra("KangarooPushType", -1));
+
         // l1_empty: no notification
-        deliver(app, "l1_text", "silent", "collapse_key", "43", "l1_empty", "1");
-        assertEquals(1, shadowOf(nm).size());
+        deliver(app, "l1_text", "silent", "collapse_key", "44", "l1_empty", "1");
+        assertEquals(2, shadowOf(nm).size());
     }
 }

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L2 and the group/all split: every configuration type resolves into a result; failed ones and
+ * Resolving videos and ads, and the group/all split: every configuration type resolves into a result; failed ones and
  * midrolls are left out of the group.
  */
 @RunWith(RobolectricTestRunner.class)

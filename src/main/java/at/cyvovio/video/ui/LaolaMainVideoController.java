@@ -21,6 +21,8 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 	private LaolaStreamProcessResult currentVideo;
 	private LaolaStreamingMediaControls controls;
 	private MediaPlayer mp;
+	/** The last percent the player reported buffered. */
+	private int bufferPercentage = 0;
 	/**
 	 * Counts playback errors. Only the first can switch to the backup URL. It is never reset, so
 	 * that happens at most once per controller.
@@ -166,7 +168,8 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		this.mp = mp;
-		// VideoView has no setter for buffering updates, so the listener goes on the player.
+		// VideoView has no setter for buffering updates, so the listener goes on the player and
+		// replaces VideoView's own; the percent is kept here instead.
 		mp.setOnBufferingUpdateListener(this);
 		// Progress is hidden once the player is ready.
 		this.getManager().hideProgress();
@@ -229,7 +232,7 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 
 	@Override
 	public int getBufferPercentage() {
-		return this.laolaVideoView.getBufferPercentage();
+		return this.bufferPercentage;
 	}
 
 	@Override
@@ -262,6 +265,7 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		this.bufferPercentage = percent;
 		// Progress is hidden only at a full buffer. Lower percentages are ignored.
 		if (percent==100)
 			this.getManager().hideProgress();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import at.cyvovio.video.LaolaStreamUtils;
 import at.cyvovio.video.config.LaolaVideoConfiguration.PlayTime;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L1: midroll/overlay scheduling, the ad click, and the media controls of the main video.
+ * The video manager: midroll/overlay scheduling, the ad click, and the media controls of the main video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaolaStreamingVideoManagerTest {
@@ -169,9 +170,14 @@ public class LaolaStreamingVideoManagerTest {
         // the stream: seeking moves the player and reports the seek; pause and fullscreen buttons
         shadowOf(adView).getOnCompletionListener().onCompletion(null);
         shadowOf(main).setDuration(100000);
-        shadowOf(main).getOnPreparedListener().onPrepared(new MediaPlayer());
+        MediaPlayer mp = new MediaPlayer();
+        shadowOf(main).getOnPreparedListener().onPrepared(mp);
         LaolaStreamingMediaControls controls = manager.getMediaControls();
         SeekBar seeker = (SeekBar) controls.getChildAt(2);
+        // the player's buffered percent fills the seek bar's secondary part
+        ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(mp, "mOnBufferingUpdateListener").onBufferingUpdate(mp, 60);
+        controls.show();
+        assertEquals(600, seeker.getSecondaryProgress());
         seeker.setProgress(250);
         shadowOf(seeker).getOnSeekBarChangeListener().onStopTrackingTouch(seeker);
         assertEquals(25000, main.getCurrentPosition());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -51,8 +52,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2-J5 and J7: the main screen as the splash starts it after loading the sample config from the
- * stand-in server, its Videos, Live and Info tabs and their pixels.
+ * The main screen as the splash starts it after loading the sample config from the stand-in
+ * server: its menu, its Videos, Live and Info tabs, refresh, back, and the pages' pixels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {EHFMainActivityTest.RealTabHost.class, EHFMainActivityTest.RealTabSpec.class})
@@ -111,6 +112,12 @@ public class EHFMainActivityTest {
         assertEquals(color(R.color.white), menuColor(0));
         assertEquals(Arrays.asList("Info", "Imprint"), tabTitles());
         assertEquals(View.VISIBLE, tabHost().getTabWidget().getVisibility());
+        // the tabs share the bar, and the tab host shows no loading circle
+        TabWidget tabs = tabHost().getTabWidget();
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        tabs.layout(0, 0, 320, tabs.getMeasuredHeight());
+        assertEquals(tabs.getChildTabViewAt(0).getWidth(), tabs.getChildTabViewAt(1).getWidth());
+        assertFalse(progressShown(tabHost()));
 
         // Back goes back inside the web page while it can, then leaves
         WebView web = ((EHFWebViewFragment) tabFragment().getCurrentFragment()).getmWebView();
@@ -129,6 +136,8 @@ public class EHFMainActivityTest {
         ListView list = videoList();
         // page 0 fills the list; the list nearing its end loads page 1 and appends it
         await(() -> list.getAdapter().getCount() == 5 && count(VIDEOS + "22/2_20.xml") == 1);
+        // the empty page after the last one ends the paging and its loading circle
+        await(() -> !progressShown((ViewGroup) tabFragment().getCurrentFragment().getView()));
         List<String> requests = m_server.getRequests();
         assertTrue(requests.indexOf(VIDEOS + "22/0_20.xml") < requests.indexOf(VIDEOS + "22/1_20.xml"));
         EHFVideoAdapter adapter = (EHFVideoAdapter) list.getAdapter();
@@ -267,6 +276,13 @@ public class EHFMainActivityTest {
             titles.add(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    private static boolean progressShown(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ProgressBar && root.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     private ListView videoList() {

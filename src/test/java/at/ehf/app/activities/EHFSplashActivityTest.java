@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: Last-Modified check, config load when changed, main screen after 1 s.
+ * The splash screen: Last-Modified check, config load when changed, main screen after 1 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EHFSplashActivityTest {

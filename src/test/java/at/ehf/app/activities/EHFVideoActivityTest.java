@@ -2,6 +2,7 @@ package at.ehf.app.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.VideoView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import at.cyvovio.video.LaolaStreamProcess;
 import at.cyvovio.video.exceptions.LaolaStreamVideoBlockedException;
@@ -44,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a video opened in EHFVideoActivity (pre-roll ad, then the stream), and the stream-access
+ * Video playback: a video opened in EHFVideoActivity (pre-roll ad, then the stream), and the stream-access
  * answers as results of the process EHFVideoProcessHelper builds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +86,8 @@ public class EHFVideoActivityTest {
     @Test
     public void videoPlaysPrerollThenStreamThenCloses() throws Exception {
         Intent intent = new Intent(app, EHFVideoActivity.class).putExtra("video", 4711).putExtra("isLiveStream", false);
-        EHFVideoActivity act = Robolectric.buildActivity(EHFVideoActivity.class, intent).setup().get();
+        ActivityController<EHFVideoActivity> controller = Robolectric.buildActivity(EHFVideoActivity.class, intent).setup();
+        EHFVideoActivity act = controller.get();
         LaolaStreamingVideoManager manager = (LaolaStreamingVideoManager) act.findViewById(R.id.video_player_view);
         VideoView main = (VideoView) manager.getChildAt(0);
         LaolaGoogleVastPlayer player = (LaolaGoogleVastPlayer) manager.getChildAt(1);
@@ -114,6 +117,18 @@ public class EHFVideoActivityTest {
         shadowOf(main).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertTrue(main.isPlaying());
         assertFalse(act.isFinishing());
+
+        // turning the phone keeps the activity and its stream: no new ad request, no pre-roll
+        int adRequests = server.getRequests().size();
+        Configuration turned = new Configuration(act.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = act.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = act.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertTrue(act == controller.get());
+        assertEquals(adRequests, server.getRequests().size());
+        assertEquals(VISIBLE, main.getVisibility());
+        assertTrue(main.isPlaying());
 
         shadowOf(main).getOnCompletionListener().onCompletion(null);
         assertTrue(act.isFinishing());
