@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import at.cyvovio.util.LaolaConversion;
+
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.HashMap;
@@ -90,13 +92,14 @@ public abstract class LaolaGcmIntentService extends IntentService {
 
 			beforeCreatePendingIntent(launcherintent);
 
-			// The collapse key becomes the notification id, so messages with the same key replace
-			// each other. Without the key every notification uses id 0 and replaces the previous
-			// one. It is the pending intent's request code too, so each tap carries its own extras.
+			// A numeric collapse key becomes the notification id, so messages with the same key
+			// replace each other. Without the key, or with a textual one, every notification uses
+			// id 0 and replaces the previous one. It is the pending intent's request code too, so
+			// each tap carries its own extras.
 			int collapseKey = 0;
 
 			if (data.containsKey("collapse_key")) {
-				collapseKey = Integer.parseInt(data.get("collapse_key"));
+				collapseKey = LaolaConversion.makeSafeIntegerConversion(data.get("collapse_key"));
 			}
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, collapseKey, launcherintent, PendingIntent.FLAG_UPDATE_CURRENT);

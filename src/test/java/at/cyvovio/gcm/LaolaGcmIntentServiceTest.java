@@ -64,5 +64,9 @@ public class LaolaGcmIntentServiceTest {
         // l1_empty: no notification
         deliver(app, "l1_text", "silent", "collapse_key", "44", "l1_empty", "1");
         assertEquals(2, shadowOf(nm).size());
+
+        // a textual collapse key, as GCM commonly sends: id 0, and the wake lock is released
+        deliver(app, "l1_text", "Half time", "collapse_key", "do_not_collapse");
+        assertEquals("Half time", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
