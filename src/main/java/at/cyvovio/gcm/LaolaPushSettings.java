@@ -26,12 +26,12 @@ public class LaolaPushSettings {
 		final SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		String jsonString = LaolaKangarooRegisterHelper.getExclusiveGsonBuilder().create().toJson(reg);
-		editor.putString(PROPERTY_REG_JSON, jsonString);
+		editor.putString(key, jsonString);
 		editor.commit();
 	}
 
 	public static LaolaKangarooPushRegistration readPushConfiguration(Context ctx, String prefName, String key) {
-		String currentJSON = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(PROPERTY_REG_JSON,"");
+		String currentJSON = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key,"");
 		if (currentJSON == "") return null;
 		return LaolaKangarooRegisterHelper.getExclusiveGsonBuilder().create().fromJson(currentJSON, LaolaKangarooPushRegistration.class);
 	}
