@@ -83,6 +83,8 @@ public class LaolaGcmRegisterHelper {
 	// Obtains a GCM registration id in the background and stores it
 	private void registerInBackground(final Context ctx, final String senderId) {  	       
 		new AsyncTask<Void,Void,Void> () {
+			private boolean registered;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
@@ -90,7 +92,7 @@ public class LaolaGcmRegisterHelper {
 						gcm = GoogleCloudMessaging.getInstance(ctx);
 					}
 					// register blocks on the network, hence the background thread. On IOException
-					// nothing is stored, but onPostExecute still runs.
+					// nothing is stored and onPostExecute does not record the broadcast step as done.
 					regId = gcm.register(senderId);
 
 					if (LaolaKangarooRegisterHelper.getInstance(context).isConfigured()) LaolaKangarooRegisterHelper.getInstance(context).setToken(regId);
@@ -98,6 +100,7 @@ public class LaolaGcmRegisterHelper {
 					LaolaPushSettings.writeGcmRegistrationId(context, pushPrefsName, regId);
 					// Records this version as seen, so the id is kept until the next app version.
 					LaolaSharedSettings.checkFirstTimeUsePerAppVersion(context, "at.cyvovio.LaolaSettings");
+					registered = true;
 				} catch (IOException e) {					
 					e.printStackTrace();
 				}
@@ -108,7 +111,7 @@ public class LaolaGcmRegisterHelper {
 			protected void onPostExecute(Void aVoid) {
 				super.onPostExecute(aVoid);
 				// Runs once per preference file. It adds broadcast type 30 with "{}" parameters if
-				// absent, transmits, then records the flag.
+				// absent, transmits, then records the flag if the registration succeeded.
 				if (LaolaKangarooRegisterHelper.getInstance(context).isConfigured()) {
 					if (!LaolaPushSettings.getBroadcastChecked(context.getApplicationContext(), pushPrefsName)) {
 						Log.i("Auto Registration", "Broadcast Registations");
@@ -116,7 +119,7 @@ public class LaolaGcmRegisterHelper {
 							LaolaKangarooRegisterHelper.getInstance(context).addRegistrationType(30, "{}");
 						}
 						LaolaKangarooRegisterHelper.getInstance(context).transmitRegistration();
-						LaolaPushSettings.setBroadcastChecked(context.getApplicationContext(), pushPrefsName, true);
+						if (registered) LaolaPushSettings.setBroadcastChecked(context.getApplicationContext(), pushPrefsName, true);
 					}
 				}
 			}
