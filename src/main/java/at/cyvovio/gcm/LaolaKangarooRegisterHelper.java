@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -124,7 +125,7 @@ public class LaolaKangarooRegisterHelper {
 			Log.d(getClass().getName(),"pre-registration: " + str_reg);
 
 			// Posts the JSON as form field "data". The listener is called on the background
-			// thread, and success is reported for any HTTP response, whatever its status code.
+			// thread, and success is reported for a 2xx response only.
 			new AsyncTask<String,Void,String> () {
 				@Override
 				protected String doInBackground(String... params) {
@@ -143,6 +144,8 @@ public class LaolaKangarooRegisterHelper {
 						Log.d("LaolaPushRegister.java", "transmitRegistration: " + nvp.toString());
 						HttpResponse response = httpclient.execute(httppost);
 						Log.d("LaolaPushRegister.java", "received response: " + response.toString());
+						int status = response.getStatusLine().getStatusCode();
+						if (status < 200 || status >= 300) throw new HttpResponseException(status, response.getStatusLine().getReasonPhrase());
 
 						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooSuccess();
 						result = response.toString();						
@@ -155,6 +158,8 @@ public class LaolaKangarooRegisterHelper {
 					} catch (Exception t) {
 						t.printStackTrace();
 						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(t);
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}	
 					return result;
 				}

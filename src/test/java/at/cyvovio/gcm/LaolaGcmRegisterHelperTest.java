@@ -4,14 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import at.ehf.stubserver.LaolaStubServer;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
@@ -64,7 +70,11 @@ public class LaolaGcmRegisterHelperTest {
     }
 
     private void start(String url) {
-        LaolaGcmRegisterHelper.getInstance(m_app).configureAll("push", "EHF-Test/1.0", url, 7, true, m_listener);
+        start(null, url);
+    }
+
+    private void start(String settingsKey, String url) {
+        LaolaGcmRegisterHelper.getInstance(m_app).configureAll("push", settingsKey, "EHF-Test/1.0", url, 7, true, m_listener);
         LaolaGcmRegisterHelper.getInstance(m_app).register("sender-1");
     }
 
@@ -120,6 +130,45 @@ public class LaolaGcmRegisterHelperTest {
     }
 
     @Test
+    public void keepsRegistrationUnderItsSettingsKey() throws Exception {
+        String url = "http://localhost:" + m_server.port() + "/kangaroo";
+        start("pushSettings", url);
+        await(() -> m_heard != null);
+        assertNull(LaolaPushSettings.readPushConfiguration(m_app, "push"));
+        // the next start restores the registration saved under the key
+        newProcess();
+        start("pushSettings", url);
+        assertTrue(LaolaKangarooRegisterHelper.getInstance(m_app).hasRegistrationType(30, "{}"));
+    }
+
+    @Test
+    public void registersBroadcastTypeAfterFailedGcmRegistration() throws Exception {
+        // first start without network: GCM fails as the real one does
+        Field gcm = LaolaGcmRegisterHelper.class.getDeclaredField("gcm");
+        gcm.setAccessible(true);
+        gcm.set(LaolaGcmRegisterHelper.getInstance(m_app), new GoogleCloudMessaging() {
+            @Override public String register(String... senderIds) throws IOException {
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            }
+        });
+        String url = "http://localhost:" + m_server.port() + "/kangaroo";
+        start(url);
+        // tasks run in order: this one ends after the registration has
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... v) { return null; }
+            @Override protected void onPostExecute(Void v) { done[0] = true; }
+        }.execute();
+        await(() -> done[0]);
+
+        newProcess();
+        start(url);
+        await(() -> m_heard != null);
+        assertEquals("[{\"type\":30,\"parameters\":\"{}\"}]",
+                registration(LaolaPushSettings.readGcmRegistrationId(m_app, "push")).get("messageTypes").toString());
+    }
+
+    @Test
     public void reportsErrorWhenKangarooIsUnreachable() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -131,5 +180,19 @@ public class LaolaGcmRegisterHelperTest {
         // kept although not delivered
         assertEquals(LaolaPushSettings.readGcmRegistrationId(m_app, "push"),
                 LaolaPushSettings.readPushConfiguration(m_app, "push").getToken());
+    }
+
+    @Test
+    public void reportsErrorWhenKangarooAnswersWithError() throws Exception {
+        HttpServer down = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+        down.start();
+        try {
+            start("http://localhost:" + down.getAddress().getPort() + "/kangaroo");
+            await(() -> m_heard != null);
+            assertEquals("error HttpResponseException", m_heard);
+        } finally {
+            down.stop(0);
+        }
     }
 }
