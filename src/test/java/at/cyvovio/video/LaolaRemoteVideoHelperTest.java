@@ -24,6 +24,7 @@ import com.google.android.gms.cast.RemoteMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,20 @@ public class LaolaRemoteVideoHelperTest {
         shadowOf(m_local).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertTrue(m_local.isPlaying());
         assertEquals(5000, m_local.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void recastAndStopLeaveNoExtraStatusListener() throws Exception {
+        // the controller listens to the remote player once per cast, and no more once stopped
+        castVideo();
+        List<?> listeners = (List<?>) field("statusChangedListeners").get(m_helper);
+        Object controller = listeners.get(listeners.size() - 1);
+        m_router.selectRoute(m_router.getDefaultRoute());
+        idle();
+        castVideo();
+        assertEquals(1, Collections.frequency(listeners, controller));
+        m_manager.stop();
+        assertFalse(listeners.contains(controller));
     }
 
     @Test

@@ -37,7 +37,8 @@ public class LaolaRemoteVideoController extends LaolaVideoController
 		String contentType = (res.isLivestream())?"application/x-mpegURL":"video/mp4";
 		
 		// Registers for remote status changes so the controls refresh when the remote player
-		// changes state.
+		// changes state, once however often the video starts; videoStop unregisters.
+		LaolaRemoteVideoHelper.getInstance().removeOnRemotePlayerStatusChangedListener(this);
 		LaolaRemoteVideoHelper.getInstance().addOnRemotePlayerStatusChangedListener(this);
 		// Remote playback begins at the result's stored position.
 		LaolaRemoteVideoHelper.getInstance().loadVideo(
@@ -63,6 +64,7 @@ public class LaolaRemoteVideoController extends LaolaVideoController
 
 	@Override
 	public void videoStop() {
+		LaolaRemoteVideoHelper.getInstance().removeOnRemotePlayerStatusChangedListener(this);
 		LaolaRemoteVideoHelper.getInstance().stopVideo();
 	}
 
