@@ -242,7 +242,7 @@ public class LaolaRemoteVideoHelper {
 
                                 videoIsLoaded = true;
 
-                            } else if (mediaChannelResult.getStatus().isInterrupted()) {
+                            } else {
                                 Log.e("CHROMECAST","ERROR loading video on Chromecast: " + mediaChannelResult.getStatus().getStatusCode());
                             }
                         }
@@ -341,8 +341,8 @@ public class LaolaRemoteVideoHelper {
     }
 
     /**
-     * Unlike teardown, this leaves apiClient in place and does not check applicationStarted.
-     * Listeners receive the last known position, or 0 when there is no player.
+     * Unlike teardown, this disconnects apiClient but leaves it in place and does not check
+     * applicationStarted. Listeners receive the last known position, or 0 when there is no player.
      */
     public void stopApplication(){
         if (apiClient != null) {
@@ -355,14 +355,24 @@ public class LaolaRemoteVideoHelper {
         if (remoteMediaPlayer != null) {
             try {
                 position = (int) remoteMediaPlayer.getApproximateStreamPosition();
-                Cast.CastApi.removeMessageReceivedCallbacks(apiClient, remoteMediaPlayer.getNamespace());
+                // After teardown the client is null or no longer connected, and its channels are gone.
+                if (apiClient != null && apiClient.isConnected()) {
+                    Cast.CastApi.removeMessageReceivedCallbacks(apiClient, remoteMediaPlayer.getNamespace());
+                }
                 remoteMediaPlayer = null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        if (connectionListeners != null) {
+        // The session ends here, so the client's connection is closed too.
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        waitingForReconnect = false;
+
+        // teardown drops apiClient and has told the listeners already.
+        if (connectionListeners != null && apiClient != null) {
             for (LaolaRemoteVideoConnectionListener listener : connectionListeners) {
                 if(listener!=null) listener.onDisconnected(position);
             }
@@ -391,8 +401,8 @@ public class LaolaRemoteVideoHelper {
 
     /**
      * The position is read before the player is nulled so listeners get where playback stopped. It
-     * stays 0 if the app never started or the client was not connected. apiClient is dropped in
-     * every case, so the next route selection builds a new one.
+     * stays 0 if the app never started or the client was not connected. apiClient is disconnected
+     * and dropped in every case, so the next route selection builds a new one.
      */
     private void teardown() {
 
@@ -416,6 +426,8 @@ public class LaolaRemoteVideoHelper {
                 }
                 applicationStarted = false;
             }
+            // Also closes a connection whose receiver app never started.
+            apiClient.disconnect();
             apiClient = null;
         }
 
@@ -524,6 +536,14 @@ public class LaolaRemoteVideoHelper {
                                     // without this no status updates arrive.
                                     reconnectChannels(null);
 
+                                } else {
+                                    // The receiver app did not start, e.g. an unknown app id.
+                                    if(connectionListeners != null){
+                                        for(LaolaRemoteVideoConnectionListener listener : connectionListeners){
+                                            if(listener!=null) listener.onConnectionError();
+                                        }
+                                    }
+                                    teardown();
                                 }
                             }
                         });

@@ -20,6 +20,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,11 +79,15 @@ public class LaolaRemoteVideoHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private RemoteMediaPlayer castVideo() throws Exception {
+    private void selectCastRoute() {
         for (MediaRouter.RouteInfo route : m_router.getRoutes()) {
             if (route.matchesSelector(m_helper.getMediaRouteSelector())) m_router.selectRoute(route);
         }
         idle();
+    }
+
+    private RemoteMediaPlayer castVideo() throws Exception {
+        selectCastRoute();
         assertTrue(m_helper.isConnected());
         return (RemoteMediaPlayer) field("remoteMediaPlayer").get(m_helper);
     }
@@ -125,9 +130,11 @@ public class LaolaRemoteVideoHelperTest {
         assertEquals(5000, m_helper.getVideoPosition(), 100);
 
         // unselecting the route plays the video locally from the remote position
+        GoogleApiClient client = (GoogleApiClient) field("apiClient").get(m_helper);
         m_router.selectRoute(m_router.getDefaultRoute());
         idle();
         assertFalse(m_helper.isConnected());
+        assertFalse(client.isConnected());
         assertPlaysLocally();
         assertEquals(View.VISIBLE, m_controls.getChildAt(4).getVisibility());
         shadowOf(m_local).getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -147,6 +154,19 @@ public class LaolaRemoteVideoHelperTest {
         assertEquals(1, Collections.frequency(listeners, controller));
         m_manager.stop();
         assertFalse(listeners.contains(controller));
+    }
+
+    @Test
+    public void receiverAppThatFailsToLaunchEndsTheConnection() throws Exception {
+        // the device refuses an app id it doesn't know
+        field("receiverAppId").set(m_helper, "UNKNOWN");
+        try {
+            selectCastRoute();
+            assertFalse(m_helper.isConnected());
+            assertPlaysLocally();
+        } finally {
+            field("receiverAppId").set(m_helper, "EHFRECV");
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Play services' Cast API: the Cast options of a GoogleApiClient and
  * Cast.CastApi, which launches and stops the receiver app on the simulated Cast device and
- * attaches message channels to it. Results reach their callbacks through the main looper.
+ * attaches message channels to it. The device knows one receiver app, EHFRECV; launching any
+ * other app id fails with APPLICATION_NOT_FOUND, as a real device does. Results reach their
+ * callbacks through the main looper.
  */
 package com.google.android.gms.cast;
 
@@ -22,6 +24,11 @@ public final class Cast {
     public static final Api<CastOptions> API = new Api<CastOptions>();
 
     public static final CastApi CastApi = new CastApiImpl();
+
+    /** Stand-in only: the receiver app the simulated device knows. */
+    static final String KNOWN_APP_ID = "EHFRECV";
+    /** Status code of a launch of an app id the device does not know. */
+    static final int APPLICATION_NOT_FOUND = 2004;
 
     private Cast() {
     }
@@ -50,8 +57,9 @@ public final class Cast {
         @Override
         public PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client, final String applicationId, boolean relaunchIfRunning) {
             CastDevice device = connectedDevice(client);
-            // An app already running is joined unless a relaunch is asked for.
-            final boolean wasLaunched = relaunchIfRunning || !applicationId.equals(device.m_runningAppId);
+            // An unknown app id fails; an app already running is joined unless a relaunch is asked for.
+            final boolean known = KNOWN_APP_ID.equals(applicationId);
+            final boolean wasLaunched = known && (relaunchIfRunning || !applicationId.equals(device.m_runningAppId));
             if (wasLaunched) {
                 device.m_runningAppId = applicationId;
                 device.m_sessionId = UUID.randomUUID().toString();
@@ -60,7 +68,7 @@ public final class Cast {
             return new PendingResult<ApplicationConnectionResult>(new ApplicationConnectionResult() {
                 @Override
                 public Status getStatus() {
-                    return new Status(0);
+                    return new Status(known ? 0 : APPLICATION_NOT_FOUND);
                 }
 
                 @Override
