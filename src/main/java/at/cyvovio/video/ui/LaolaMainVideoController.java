@@ -106,7 +106,8 @@ public class LaolaMainVideoController extends LaolaAbstractVideoController
 
 	@Override
 	public void videoResume() {
-		this.laolaVideoView.resume();
+		// start() continues from the paused position; VideoView.resume() would reopen the stream.
+		this.laolaVideoView.start();
 	}
 
 

@@ -116,7 +116,7 @@ public class LaolaStreamingVideoManagerTest {
         shadowOf(midView).getOnCompletionListener().onCompletion(null);
         assertEquals(GONE, midView.getVisibility());
         assertEquals(VISIBLE, main.getVisibility());
-        assertEquals(ShadowVideoView.RESUME, shadowOf(main).getCurrentVideoState());
+        assertTrue(main.isPlaying());
 
         // a repeating midroll comes again one start time later
         idleFor(5000);
@@ -183,6 +183,9 @@ public class LaolaStreamingVideoManagerTest {
         assertEquals(25000, main.getCurrentPosition());
         controls.getChildAt(0).performClick();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(main).getCurrentVideoState());
+        // resuming continues the paused player
+        manager.resume();
+        assertTrue(main.isPlaying());
         controls.getChildAt(4).performClick();
         assertEquals("seeked;paused;fullscreen;", events.toString());
 
