@@ -136,10 +136,10 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
                     break;
                 case MIDROLL_STOP:
                     isMidRollShowing = false;
-                    // Only an Adverserve midroll hid and replaced the main video, so only that
-                    // case re-shows and resumes it. Both cases make the main controller current
-                    // again.
-                    if(res instanceof LaolaAdverserveStreamProcessResult){
+                    // Only a showing (current) video midroll hid and replaced the main video, so
+                    // only that case re-shows and resumes it. All cases make the main controller
+                    // current again.
+                    if(currentController == midrollVideoController){
                         mainVideoController.showYourself();
                         mainVideoController.videoResume();
                     }
@@ -270,6 +270,11 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
         {
             mVideoListener.onError(res, error);
         }
+        // As on completion, pending midrolls of a failed main video are cancelled.
+        if (res != null && res.getPlayTime() == LaolaVideoConfiguration.PlayTime.PLAY_MAIN)
+        {
+            _unscheduleMidrolls();
+        }
         
         // A terminate exception ends the playlist where it is. Any other error, including null,
         // skips to the next item, as completion does.
@@ -333,8 +338,6 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
 
         childLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
-        LaolaRemoteVideoHelper.getInstance().addRemoteVideoConnectionListener(this);
-        
         externalVideoControllers = new ArrayList<LaolaAbstractVideoController>();
 
         VideoView view = new VideoView(ctx);
@@ -466,6 +469,8 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     public void stop()
     {
         started = false;
+        // Ends a showing midroll first, so the main video is current and stopped below.
+        _unscheduleMidrolls();
         if (this.currentController != null)
         {
             currentController.videoStop();
@@ -798,19 +803,22 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
             if (midrollHandler.hasMessages(MidrollHandler.MIDROLL_START))
             {
                 // removeMessages drops every pending MIDROLL_START, including re-armed copies of
-                // repeating midrolls. A STOP is then queued for every configured midroll, whether
-                // or not it is showing, so the main view is restored in any case.
+                // repeating midrolls. Pending overlay STOPs are dropped below. If a midroll is
+                // showing, a STOP runs at once (the first one ends it), so the main view is restored
+                // before the caller moves on and nothing queued overrides the next item.
                 midrollHandler.removeMessages(MidrollHandler.MIDROLL_START);
             }
+            midrollHandler.removeMessages(MidrollHandler.MIDROLL_STOP);
 
             for (LaolaStreamProcessResult res : midrolls)
             {
-                
+                if (!midrollHandler.isMidRollShowing)
+                    break;
                 Message msg = new Message();                    
                 msg.obj = res;
                 msg.what = MidrollHandler.MIDROLL_STOP;
                 
-                midrollHandler.sendMessage(msg);
+                midrollHandler.handleMessage(msg);
             }
         }
     }
@@ -855,8 +863,10 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     protected void onDetachedFromWindow()
     {
         // Pairs with registration in onAttachedToWindow. Unregistering a receiver that was never
-        // registered throws IllegalArgumentException.
+        // registered throws IllegalArgumentException. The helper singleton must not keep this
+        // view (and its activity) once detached.
         getContext().unregisterReceiver(adReceiver);
+        LaolaRemoteVideoHelper.getInstance().removeRemoteVideoConnectionListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -865,6 +875,7 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     {
         IntentFilter ifil = new IntentFilter(ACTION_AD_CLOSED);
         getContext().registerReceiver(adReceiver, ifil);
+        LaolaRemoteVideoHelper.getInstance().addRemoteVideoConnectionListener(this);
         super.onAttachedToWindow();
     }
 
@@ -899,6 +910,8 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
         // Ads are never handed to the remote device. The local position is stored on the item
         // first, so remote playback can continue from there.
         if(isStarted() && !(currentItem instanceof LaolaAdverserveStreamProcessResult) && !(currentItem instanceof LaolaVastStreamProcessResult)){
+            // Local midrolls end here; playing locally again after disconnect schedules them anew.
+            _unscheduleMidrolls();
             if(currentController instanceof LaolaMainVideoController)
             {
                 int pos = ((LaolaMainVideoController)currentController).getCurrentPosition();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import at.cyvovio.video.LaolaRemoteVideoHelper;
 import at.cyvovio.video.LaolaStreamUtils;
 import at.cyvovio.video.config.LaolaVideoConfiguration.PlayTime;
 import at.cyvovio.video.result.LaolaAbstractStreamProcessResult;
@@ -43,7 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video manager: midroll/overlay scheduling, the ad click, and the media controls of the main video.
+ * The video manager: midroll/overlay scheduling and cancelling, the ad click, the media controls of the main video,
+ * and its cast listener while attached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaolaStreamingVideoManagerTest {
@@ -132,6 +134,75 @@ public class LaolaStreamingVideoManagerTest {
         // and a new start() plays the list from its first item again
         manager.start();
         assertTrue(manager.isStarted());
+    }
+
+    private void midAndOverlay() {
+        LaolaAdverserveStreamProcessResult mid = new LaolaAdverserveStreamProcessResult();
+        mid.setMediaUrl("http://ads.media.example/media/preroll_424.mp4");
+        mid.setStartTime(5000);
+        LaolaOverlayStreamProcessResult overlay = new LaolaOverlayStreamProcessResult();
+        overlay.setStartTime(1000);
+        overlay.setShowTime(3000);
+        overlay.setAdLayoutId(at.ehf.app.R.layout.progress_circle);
+        manager.setMidrolls(Arrays.<LaolaStreamProcessResult>asList(mid, overlay));
+    }
+
+    @Test
+    public void postrollAfterMainVideoWithMidrollsStaysCurrent() {
+        LaolaVastStreamProcessResult post = new LaolaVastStreamProcessResult();
+        post.setMediaUrl("http://ads.media.example/media/preroll_424.mp4");
+        manager.setVideos(Arrays.asList(stream(), post));
+        midAndOverlay();
+        manager.start();
+        idleFor(1000);
+        // the main video ends while the overlay shows; the postroll follows and keeps the screen
+        shadowOf(main).getOnCompletionListener().onCompletion(null);
+        idleFor(10000);
+        LaolaGoogleVastPlayer player = (LaolaGoogleVastPlayer) manager.getChildAt(1);
+        assertEquals(VISIBLE, player.getVisibility());
+        assertEquals(GONE, main.getVisibility());
+        assertEquals(GONE, manager.getChildAt(4).getVisibility());
+        manager.pause();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(player.getVideoView()).getCurrentVideoState());
+    }
+
+    @Test
+    public void stopErrorAndCastingCancelPendingMidrolls() {
+        manager.setVideos(Arrays.asList(stream()));
+        midAndOverlay();
+        View midView = manager.getChildAt(2);
+
+        // stop() while the overlay shows stops the main video, and no midroll comes later
+        manager.start();
+        shadowOf(main).getOnPreparedListener().onPrepared(new MediaPlayer());
+        idleFor(1000);
+        manager.stop();
+        assertFalse(main.isPlaying());
+        idleFor(10000);
+        assertEquals(GONE, midView.getVisibility());
+
+        // nor after a playback error of the main video
+        manager.start();
+        manager.onError(new Exception("playback error"), manager.getVideos().get(0));
+        idleFor(10000);
+        assertEquals(GONE, midView.getVisibility());
+
+        // nor once a cast device takes the main video over
+        manager.start();
+        manager.onConnected();
+        idleFor(10000);
+        assertEquals(GONE, midView.getVisibility());
+    }
+
+    @Test
+    public void castListenerOnlyWhileAttached() {
+        List<?> listeners = ReflectionHelpers.getField(LaolaRemoteVideoHelper.getInstance(), "connectionListeners");
+        assertTrue(listeners.contains(manager));
+        Activity act = (Activity) manager.getContext();
+        act.setContentView(new View(act));
+        assertFalse(listeners.contains(manager));
+        act.setContentView(manager);
+        assertTrue(listeners.contains(manager));
     }
 
     @Test
