@@ -22,6 +22,8 @@ import at.cyvovio.data.v3.parsing.json.ILaolaJSONParseListener;
 public class EHFSplashActivity extends ActionBarActivity {
 
     private boolean m_isBackButtonPressed;
+    /** Last-Modified of a changed config, stored once that config is parsed; -1 when none */
+    private long m_changedLastModified = -1;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @SuppressWarnings("deprecation")
@@ -72,12 +74,15 @@ public class EHFSplashActivity extends ActionBarActivity {
         proc.addJsonObjectRequest(new EHFJSONHandler(getApplicationContext(), new ILaolaJSONParseListener() {
             @Override
             public void onParseFinished(String pUrl) {
+                if (m_changedLastModified != -1) EHFSettings.setConfigLastModified(getApplicationContext(), m_changedLastModified);
                 // let's call the main AC after parsing finished
                 startMainActivity();
             }
 
             @Override
             public void onJSONParsingError(Exception ex, String url) {
+                // go on with what is stored; a config that was not parsed is loaded again next start
+                startMainActivity();
             }
         }, "http://appsdata.media.example/config/app/config_android.json"));
         proc.processQueue();
@@ -94,7 +99,9 @@ public class EHFSplashActivity extends ActionBarActivity {
         } else if (((EHFApp) getApplicationContext()).forceParsing() || lastModified != currLastModified) {
             doConfigParsing = true;
             ((EHFApp) getApplicationContext()).clearDatabasesDueToLastModifiedCheck();
-            EHFSettings.setConfigLastModified(getApplicationContext(), lastModified);
+            // the cleared config counts as not loaded until the new one is parsed
+            EHFSettings.setConfigLastModified(getApplicationContext(), -1);
+            m_changedLastModified = lastModified;
         }
 
         return doConfigParsing;

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -78,6 +79,25 @@ public class EHFSplashActivityTest {
         }
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void configThatFailsToParseStillOpensTheMainScreenAndIsLoadedAgainNextStart() throws Exception {
+        // a new app version on its first start, its config unchanged but broken
+        File dir = Files.createTempDirectory("data").toFile();
+        File config = new File(dir, CONFIG);
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{}".getBytes());
+        m_server.stop();
+        m_server = LaolaStubServer.start(dir);
+        EHFSettings.setConfigLastModified(m_app, config.lastModified() / 1000 * 1000);
+        for (int start = 1; start <= 2; start++) {
+            EHFSplashActivity splash = launch();
+            await(() -> shadowOf(splash).peekNextStartedActivity() != null, Duration.ofMillis(100));
+            assertMainScreenStarted(splash);
+            assertEquals(2 * start, m_server.getRequests().size());
+            assertEquals("GET " + URL, m_server.getRequests().get(2 * start - 1));
+        }
     }
 
     // create() only: the later lifecycle steps move the looper's clock on, blurring the 1 s
