@@ -158,10 +158,12 @@ public class EHFJSONHandler extends LaolaJSONParserEventHandler{
                     int minimumApiLevel = content.optInt(EHFConsts.CONTENT_KEYS.MINIMUM_API_LEVEL,1);
                     JSONArray subFragments = content.optJSONArray(EHFConsts.CONTENT_KEYS.SUB_FRAGMENTS);
 
-                    // Ids are a sum, not a string hash. A top-level page j in menu M gets
-                    // hash("contentPage") + j + M - 1. A subfragment i adds its parent's id and i.
-                    // A following page adds the previous page's id and uses menu 0.
-                    contentId = "contentPage".hashCode() + subId + j + menuId + parentId;
+                    // A top-level page j in menu M gets the sum hash("contentPage") + j + M - 1.
+                    // A subfragment (parent's id, index i) or a following page (previous page's id,
+                    // menu 0) hashes those ids and j, as a sum would give pages of two subfragments
+                    // or of two previous pages the same id.
+                    contentId = parentId == -1 && subId == 0 ? "contentPage".hashCode() + j + menuId + parentId
+                            : ("contentPage" + parentId + "/" + subId + "/" + j).hashCode();
                     // spinner_values is read from the page object itself, not from contentDetails.
                     JSONArray spinnerValsObj = content.optJSONArray(EHFConsts.DETAIL_KEYS.SPINNER_VALUES);
                     if (spinnerValsObj != null) {

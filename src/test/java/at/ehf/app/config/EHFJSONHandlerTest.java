@@ -23,6 +23,7 @@ import at.ehf.app.dao.DaoSession;
 import at.ehf.app.dao.EHFAdLogicItem;
 import at.ehf.app.dao.EHFContentDetails;
 import at.ehf.app.dao.EHFContentPage;
+import at.ehf.app.dao.EHFContentPageDao;
 import at.ehf.app.dao.EHFContentPageToDetails;
 import at.ehf.app.dao.EHFMenuItem;
 import at.ehf.app.dao.EHFSpinnerValues;
@@ -54,6 +55,13 @@ public class EHFJSONHandlerTest {
         info.getJSONObject(0).put("item_key", new JSONArray(
                 "[{\"key\": \"imprint_page\", \"order\": 2, \"interval\": 30}, {\"key\": \"info_page\", \"order\": 1}]"));
         info.getJSONObject(1).put("minimum_api_level", 99);
+        // pages of two subfragments, or following two pages, the first list longer than the second
+        JSONObject content = config.getJSONObject("content");
+        content.getJSONArray("videos").getJSONObject(0).put("subfragments", new JSONArray("[\"a\", \"b\"]"));
+        info.getJSONObject(0).put("following_content", "a");
+        info.getJSONObject(1).put("following_content", "b");
+        content.put("a", new JSONArray("[{\"content_title\": \"A1\"}, {\"content_title\": \"A2\"}]"));
+        content.put("b", new JSONArray("[{\"content_title\": \"B1\"}]"));
         parse(config);
         assertEquals(Arrays.asList("finished " + URL), m_events);
 
@@ -78,7 +86,13 @@ public class EHFJSONHandlerTest {
         assertEquals(2, (int) link.getParsingOrder());
         assertEquals(30, (int) link.getParsingInterval());
 
-        List<EHFSpinnerValues> seasons = data.getSpinnerValuesForDetail(data.getContentPageByContentTitle("Videos").getId());
+        // each of those pages is kept under its own id
+        long videosPageId = data.getContentPageByContentTitle("Videos").getId();
+        assertEquals(3, data.getContentPagesByParentId(videosPageId).size());
+        assertEquals(3, m_app.getReadableConfigSession().getEHFContentPageDao().queryBuilder()
+                .where(EHFContentPageDao.Properties.MenuId.eq(0)).count());
+
+        List<EHFSpinnerValues> seasons = data.getSpinnerValuesForDetail(videosPageId);
         assertEquals("[2015/16, 2014/15]", map(seasons, EHFSpinnerValues::getTitle));
         assertEquals("[22, 21]", map(seasons, EHFSpinnerValues::getSaisonID));
 
