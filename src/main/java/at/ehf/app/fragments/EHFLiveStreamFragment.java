@@ -120,6 +120,7 @@ public class EHFLiveStreamFragment extends EHFBaseFragment {
 
 	@Override
 	public void parsingError(Exception ex, String url, int parsingOrder) {
+		hideProgress();
 	}
 	
 	@Override

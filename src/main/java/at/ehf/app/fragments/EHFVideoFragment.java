@@ -40,8 +40,8 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 	 */
 	private int saisonId = 22;
 	/**
-	 * Zero-based page index for the request. loadMore raises it by one, and refresh sets it back
-	 * to 0.
+	 * Zero-based page index for the request. loadMore raises it by one, a failed request lowers it
+	 * again, and refresh sets it back to 0.
 	 */
 	private int videoPage = 0;
 	private int videoRows = 20;
@@ -137,6 +137,10 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 
 	@Override
 	public void parsingError(Exception exception, String requestValue, int requestedType) {
+		// The failed page is asked for again when the list next nears its end.
+		if (videoPage > 0) videoPage--;
+		scrollListener.reset();
+		hideProgress();
 	}
 	
 	private void parseContent() {

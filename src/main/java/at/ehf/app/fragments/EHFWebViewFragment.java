@@ -1,6 +1,7 @@
 package at.ehf.app.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -117,7 +118,11 @@ public class EHFWebViewFragment extends EHFBaseFragment {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 browserWhitelisted = true;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app handles the scheme: the page stays as it is
+                }
             }
 
             return browserWhitelisted;

@@ -41,8 +41,11 @@ import at.ehf.app.adapters.EHFVideoAdapter;
 import at.ehf.app.fragments.EHFBaseFragment;
 import at.ehf.app.fragments.EHFLiveStreamFragment;
 import at.ehf.app.fragments.EHFTabFragment;
+import at.ehf.app.fragments.EHFVideoFragment;
 import at.ehf.app.fragments.EHFWebViewFragment;
 import at.ehf.app.objects.EHFVideoItem;
+import at.ehf.app.settings.EHFSettings;
+import at.ehf.app.ui.views.EHFListAdContainer;
 import at.ehf.stubserver.LaolaStubServer;
 
 import com.comscore.analytics.DAx;
@@ -153,6 +156,13 @@ public class EHFMainActivityTest {
         assertEquals(adapter.getItem(1).getFormattedDate(), date);
         assertNotEquals("2015-10-16 19:00:00", date);
 
+        // a next page that fails ends its loading circle and is asked for again on the next scroll
+        EHFVideoFragment videos = (EHFVideoFragment) tabFragment().getCurrentFragment();
+        videos.loadMore();
+        await(() -> count(VIDEOS + "22/3_20.xml") == 1 && !progressShown((ViewGroup) videos.getView()));
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
+        await(() -> count(VIDEOS + "22/3_20.xml") == 2);
+
         list.performItemClick(null, 1, 0);
         Intent video = shadowOf(m_main).getNextStartedActivity();
         assertEquals(EHFVideoActivity.class.getName(), video.getComponent().getClassName());
@@ -171,6 +181,8 @@ public class EHFMainActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, list.getCount());
         assertEquals(0, list.getChildCount());
+        // that season has no feed: the loading circle goes
+        assertFalse(progressShown((ViewGroup) videos.getView()));
     }
 
     @Test
@@ -212,6 +224,14 @@ public class EHFMainActivityTest {
         ((EHFApp) m_main.getApplication()).getParsingObjectData().setLiveStreamItems(new ArrayList<EHFVideoItem>());
         live.parsingFinished("live", 0);
         assertEquals(View.VISIBLE, info.getVisibility());
+
+        // a feed that fails ends the loading circle
+        EHFSettings.setConfigValue(m_main, "partner_id", "none", "msc");
+        live.refresh();
+        assertTrue(progressShown((ViewGroup) root));
+        await(() -> count("GET http://appsdata.media.example/feeds/live/none.xml") == 1 && !progressShown((ViewGroup) root));
+        // the banner's html is not kept: no click url, and no crash
+        assertEquals("", ((EHFListAdContainer) adView).getAdClickUrl());
     }
 
     @Test
@@ -232,6 +252,9 @@ public class EHFMainActivityTest {
         assertEquals("mailto:info@media.example", view.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, "http://ads.media.example/landing.html"));
         assertNull(shadowOf(m_main).getNextStartedActivity());
+        // a scheme no app handles leaves the page as it is
+        shadowOf(m_main.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "unknown:x"));
 
         // only a failing main url blanks the page and tells of the network
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "failed", "http://appsdata.media.example/x.png");

@@ -104,8 +104,9 @@ public class EHFListAdContainer extends LinearLayout {
 	public String getAdClickUrl()
 	{
 		// 11 is the length of "adopen?url=", so the result starts just after that marker and ends
-		// before "\" onclick=".
-		return html.substring(html.indexOf("adopen?url=") + 11, html.indexOf("\" onclick="));
+		// before "\" onclick=". Without the markers (no ad html stored) there is no url: "".
+		int start = html.indexOf("adopen?url="), end = html.indexOf("\" onclick=");
+		return start < 0 || end < 0 ? "" : html.substring(start + 11, end);
 	}
 
 	/**
@@ -115,6 +116,8 @@ public class EHFListAdContainer extends LinearLayout {
 	public String getAdPixelUrl()
 	{
 		// 11 is the length of "timg.src =\"". The end is the first "\";" anywhere in the html.
-		return html.substring(html.indexOf("timg.src =\"") + 11, html.indexOf("\";"));
+		// Without the markers (no ad html stored) there is no url: "".
+		int start = html.indexOf("timg.src =\""), end = html.indexOf("\";");
+		return start < 0 || end < 0 ? "" : html.substring(start + 11, end);
 	}
 }
