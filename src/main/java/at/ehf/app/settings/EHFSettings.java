@@ -77,8 +77,14 @@ public class EHFSettings {
             // getBytes() uses the platform default charset, and readFromFile decodes with the
             // default charset too, so both sides stay matched. MODE_PRIVATE replaces any existing
             // file content.
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try
+            {
+                outputStream.write(content.getBytes());
+            }
+            finally
+            {
+                outputStream.close();
+            }
         }
         catch(IOException e)
         {
@@ -108,12 +114,17 @@ public class EHFSettings {
 
                 // readLine() drops line terminators, so multi-line content comes back joined:
                 // "a\nb" is returned as "ab".
-                while ( (receiveString = bufferedReader.readLine()) != null )
+                try
                 {
-                    stringBuilder.append(receiveString);
+                    while ( (receiveString = bufferedReader.readLine()) != null )
+                    {
+                        stringBuilder.append(receiveString);
+                    }
                 }
-
-                inputStream.close();
+                finally
+                {
+                    inputStream.close();
+                }
                 ret = stringBuilder.toString();
             }
         }
