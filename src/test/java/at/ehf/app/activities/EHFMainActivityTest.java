@@ -159,6 +159,8 @@ public class EHFMainActivityTest {
         // a next page that fails ends its loading circle and is asked for again on the next scroll
         EHFVideoFragment videos = (EHFVideoFragment) tabFragment().getCurrentFragment();
         videos.loadMore();
+        // shown at once, as parsingStarted would: only the failure's handling hides it again
+        videos.showProgress();
         await(() -> count(VIDEOS + "22/3_20.xml") == 1 && !progressShown((ViewGroup) videos.getView()));
         shadowOf(list).getOnScrollListener().onScroll(list, 0, 5, 5);
         await(() -> count(VIDEOS + "22/3_20.xml") == 2);
@@ -182,7 +184,7 @@ public class EHFMainActivityTest {
         assertEquals(0, list.getCount());
         assertEquals(0, list.getChildCount());
         // that season has no feed: the loading circle goes
-        assertFalse(progressShown((ViewGroup) videos.getView()));
+        await(() -> !progressShown((ViewGroup) videos.getView()));
     }
 
     @Test
