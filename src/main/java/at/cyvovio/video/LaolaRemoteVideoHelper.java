@@ -75,8 +75,8 @@ public class LaolaRemoteVideoHelper {
     }
 
 
-    public void addRemoteVideoConnectionListener(LaolaRemoteVideoConnectionListener remoteConnectionlistener) {
-        connectionListeners.add(remoteConnectionlistener);
+    public void addRemoteVideoConnectionListener(LaolaRemoteVideoConnectionListener remoteConnectionListener) {
+        connectionListeners.add(remoteConnectionListener);
     }
 
     public void addOnRemotePlayerStatusChangedListener(LaolaOnRemotePlayerStatusChangedListener statusChangedListener) {
@@ -592,7 +592,7 @@ public class LaolaRemoteVideoHelper {
     }
 
     public interface LaolaOnRemotePlayerStatusChangedListener {
-        void onRemotePlayerStatusChanged(int playerState, int playerIdlereason);
+        void onRemotePlayerStatusChanged(int playerState, int playerIdleReason);
     }
 
 }

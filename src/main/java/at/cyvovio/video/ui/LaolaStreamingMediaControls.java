@@ -1,6 +1,7 @@
 package at.cyvovio.video.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -86,7 +87,7 @@ public class LaolaStreamingMediaControls extends LinearLayout {
 
 		pausePlay = new ImageButton(ctx);
 		pausePlay.setImageResource(android.R.drawable.ic_media_play);
-		pausePlay.setBackgroundColor(0x00000000);
+		pausePlay.setBackgroundColor(Color.TRANSPARENT);
 		pausePlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -240,7 +241,7 @@ public class LaolaStreamingMediaControls extends LinearLayout {
 
 	private static TextView timeView(Context ctx) {
 		TextView v = new TextView(ctx);
-		v.setTextColor(0xffffffff);
+		v.setTextColor(Color.WHITE);
 		v.setPadding(8, 0, 8, 0);
 		v.setText(formatTime(0));
 		return v;

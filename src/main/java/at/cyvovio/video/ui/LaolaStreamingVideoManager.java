@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -124,14 +125,14 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
                             sendMessageDelayed(Message.obtain(msg), ((LaolaOverlayStreamProcessResult) res).getStartTime());
                         }
 
-                        Message msg2 = new Message();
-                        msg2.obj = msg.obj;
-                        msg2.what = MIDROLL_STOP;
+                        Message stopMsg = new Message();
+                        stopMsg.obj = msg.obj;
+                        stopMsg.what = MIDROLL_STOP;
                         // Overlay midrolls end on a timer: a separate MIDROLL_STOP fires
                         // getShowTime() ms after the start. The main video is never hidden for an
                         // overlay, so the stop branch only hides the overlay and does not resume
                         // anything.
-                        sendMessageDelayed(Message.obtain(msg2), ((LaolaOverlayStreamProcessResult) res).getShowTime());
+                        sendMessageDelayed(Message.obtain(stopMsg), ((LaolaOverlayStreamProcessResult) res).getShowTime());
                     }
                     break;
                 case MIDROLL_STOP:
@@ -173,11 +174,11 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     {
 
         @Override
-        protected Integer doInBackground(String... arg0)
+        protected Integer doInBackground(String... urls)
         {
             // URLs are requested one after another on the background thread. The result is always
             // null.
-            for (String url : arg0)
+            for (String url : urls)
             {
                 Log.d(TAG, "clicking count url: " + url);
                 LaolaHttpHelper.getInstance(getContext()).sendHttpGet(url, null, true);
@@ -312,16 +313,16 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     /**
      * set the video listener
      * 
-     * @param list
+     * @param listener
      */
-    public void setVideoListener(VideoListener list)
+    public void setVideoListener(VideoListener listener)
     {
-        mVideoListener = list;
+        mVideoListener = listener;
     }
     
-    public void setAdClickListener(AdClickListener list)
+    public void setAdClickListener(AdClickListener listener)
     {
-        mAdClickListener = list;
+        mAdClickListener = listener;
     }
 
     /**
@@ -334,7 +335,7 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     {
         this.ctx = ctx;
         // Opaque black behind the video views.
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
 
         childLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
@@ -367,8 +368,7 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
         remoteVideoController.hideYourself();
 
         progress = new ProgressBar(ctx);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        progress.setLayoutParams(fl);
+        progress.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         // Later children draw on top: the main video is at the bottom, then the VAST player,
         // midroll video, remote overlay and timed overlay, with the progress spinner topmost. A
@@ -383,8 +383,8 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
         mediaControls.setAnchorView(this);
     }
 
-    public void addOwnVideoController(LaolaAbstractVideoController v, View view, int index){
-        externalVideoControllers.add(v);
+    public void addOwnVideoController(LaolaAbstractVideoController controller, View view, int index){
+        externalVideoControllers.add(controller);
         view.setLayoutParams(childLayoutParams);
         // index sets the z-position among the children added in init, for example 0 puts the view
         // beneath the main video.
@@ -873,8 +873,7 @@ public class LaolaStreamingVideoManager extends FrameLayout implements LaolaRemo
     @Override
     protected void onAttachedToWindow()
     {
-        IntentFilter ifil = new IntentFilter(ACTION_AD_CLOSED);
-        getContext().registerReceiver(adReceiver, ifil);
+        getContext().registerReceiver(adReceiver, new IntentFilter(ACTION_AD_CLOSED));
         LaolaRemoteVideoHelper.getInstance().addRemoteVideoConnectionListener(this);
         super.onAttachedToWindow();
     }
