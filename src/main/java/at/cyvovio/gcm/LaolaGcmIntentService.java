@@ -65,11 +65,11 @@ public abstract class LaolaGcmIntentService extends IntentService {
 		data = new HashMap<String,String>();
 		for (String key : extras.keySet()) {
 			Log.d(getClass().getName(),"Message key: " + key + " value: " + extras.getString(key));			
-			String s = key;
-			if (s.startsWith("data.")) {
-				s = key.substring(5);
+			String dataKey = key;
+			if (dataKey.startsWith("data.")) {
+				dataKey = key.substring(5);
 			}
-			data.put(s, extras.getString(key));
+			data.put(dataKey, extras.getString(key));
 		}
 		// A message carrying the key l1_empty produces no notification at all.
 		if (!data.containsKey("l1_empty")) {
@@ -107,7 +107,7 @@ public abstract class LaolaGcmIntentService extends IntentService {
 			if (beforeFirePush(contentIntent, collapseKey)) {
 				// API 11 and later use the builder. Older versions use the deprecated Notification
 				// fields.
-				if(Build.VERSION.SDK_INT >= 11) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					fireExtendedPush(contentIntent,collapseKey);
 				} else {
 					fireOldschoolPush(contentIntent,collapseKey);
@@ -128,30 +128,29 @@ public abstract class LaolaGcmIntentService extends IntentService {
 		notification.contentIntent = contentIntent;
 		notification.setLatestEventInfo(this, getTitle(),
 				getMessageText(), contentIntent);
-		String ns = Context.NOTIFICATION_SERVICE;
 		Log.d(getClass().getName(),"Sending notification using NotificationManager...");
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		mNotificationManager.notify(collapseKey, notification);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(collapseKey, notification);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void fireExtendedPush(PendingIntent contentIntent, int collapseKey) {
 		//NEW STYLE NOTIFICATIONS
 		// Use resource dimensions
-		int LargeIconHeightId = -1;
-		int LargeIconWidthId = -1;
-		LargeIconHeightId = getResources().getIdentifier("notification_large_icon_width", "dimen", "android");
-		LargeIconWidthId = getResources().getIdentifier("notification_large_icon_height", "dimen", "android");
-		int resLargeIconHeight = getResources().getDimensionPixelSize(LargeIconHeightId);
-		int resLargeIconWidth = getResources().getDimensionPixelSize(LargeIconWidthId);
-		// Afterwards both maxAcceptedDimension and resLargeIconHeight hold the larger of the two
+		int largeIconWidthId = -1;
+		int largeIconHeightId = -1;
+		largeIconWidthId = getResources().getIdentifier("notification_large_icon_width", "dimen", "android");
+		largeIconHeightId = getResources().getIdentifier("notification_large_icon_height", "dimen", "android");
+		int resLargeIconWidth = getResources().getDimensionPixelSize(largeIconWidthId);
+		int resLargeIconHeight = getResources().getDimensionPixelSize(largeIconHeightId);
+		// Afterwards both maxAcceptedDimension and resLargeIconWidth hold the larger of the two
 		// sizes, so the icon is scaled to a square. For example, 64 and 48 give 64x64.
 		int maxAcceptedDimension = 0;
-		if (resLargeIconHeight > resLargeIconWidth) {
-			maxAcceptedDimension = resLargeIconHeight;            	
+		if (resLargeIconWidth > resLargeIconHeight) {
+			maxAcceptedDimension = resLargeIconWidth;            	
 		} else {
-			resLargeIconHeight = resLargeIconWidth;
-			maxAcceptedDimension = resLargeIconHeight;
+			resLargeIconWidth = resLargeIconHeight;
+			maxAcceptedDimension = resLargeIconWidth;
 		}
 
 		NotificationCompat.Builder pnBuilder = new NotificationCompat.Builder(getApplicationContext()); 
@@ -169,14 +168,13 @@ public abstract class LaolaGcmIntentService extends IntentService {
 
 		// A null large icon means the notification has none.
 		if (getLargeIcon()  != null) {
-			Bitmap largeImg = Bitmap.createScaledBitmap(getLargeIcon(), maxAcceptedDimension, resLargeIconHeight, false);
+			Bitmap largeImg = Bitmap.createScaledBitmap(getLargeIcon(), maxAcceptedDimension, resLargeIconWidth, false);
 			pnBuilder.setLargeIcon(largeImg);
 		}
 		Notification notification = pnBuilder.build();
-		String ns = Context.NOTIFICATION_SERVICE;
 		Log.d(getClass().getName(),"Sending notification using NotificationManager...");
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
-		mNotificationManager.notify(collapseKey, notification);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(collapseKey, notification);
 	}
 
 	protected HashMap<String, String> getData() {	

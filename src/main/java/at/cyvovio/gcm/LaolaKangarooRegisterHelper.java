@@ -109,20 +109,20 @@ public class LaolaKangarooRegisterHelper {
 
 		try {						
 			LaolaKangarooPushRegistration reg;
-			String str_reg;
+			String regJson;
 
 			if (messageTypes == null) {
 				reg = createRegistration();
-				str_reg = getExclusiveGsonBuilder().create().toJson(reg);						
+				regJson = getExclusiveGsonBuilder().create().toJson(reg);						
 			} else {
 				reg = createRegistrationWithoutMessageTypes();
-				str_reg = messageTypes;
+				regJson = messageTypes;
 			}
 
 			// Saved before the request, whatever its outcome.
 			saveRegistration(reg);
 
-			Log.d(getClass().getName(),"pre-registration: " + str_reg);
+			Log.d(getClass().getName(),"pre-registration: " + regJson);
 
 			// Posts the JSON as form field "data". The listener is called on the background
 			// thread, and success is reported for a 2xx response only.
@@ -149,22 +149,22 @@ public class LaolaKangarooRegisterHelper {
 
 						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooSuccess();
 						result = response.toString();						
-					} catch (ClientProtocolException e1) {
-						e1.printStackTrace();
-						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(e1); 
-					} catch (IOException e1) {
-						e1.printStackTrace();
-						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(e1);
-					} catch (Exception t) {
-						t.printStackTrace();
-						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(t);
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(e); 
+					} catch (IOException e) {
+						e.printStackTrace();
+						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(e);
+					} catch (Exception e) {
+						e.printStackTrace();
+						if (kangarooResponseListener != null) kangarooResponseListener.onKangarooError(e);
 					} finally {
 						httpclient.getConnectionManager().shutdown();
 					}	
 					return result;
 				}
-			}.execute(new String[] {str_reg});
-		} catch (Exception t) {
+			}.execute(new String[] {regJson});
+		} catch (Exception e) {
 		}
 	}
 
