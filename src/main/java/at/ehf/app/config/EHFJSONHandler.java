@@ -165,9 +165,9 @@ public class EHFJSONHandler extends LaolaJSONParserEventHandler{
                     contentId = parentId == -1 && subId == 0 ? "contentPage".hashCode() + j + menuId + parentId
                             : ("contentPage" + parentId + "/" + subId + "/" + j).hashCode();
                     // spinner_values is read from the page object itself, not from contentDetails.
-                    JSONArray spinnerValsObj = content.optJSONArray(EHFConsts.DETAIL_KEYS.SPINNER_VALUES);
-                    if (spinnerValsObj != null) {
-                        getSpinnerValues(spinnerValsObj, contentId);
+                    JSONArray spinnerValsArray = content.optJSONArray(EHFConsts.DETAIL_KEYS.SPINNER_VALUES);
+                    if (spinnerValsArray != null) {
+                        getSpinnerValues(spinnerValsArray, contentId);
                     }
                     JSONArray detailsArray = content.optJSONArray(EHFConsts.CONTENT_KEYS.ITEM_KEY);
                     if (detailsArray != null && detailsArray.length() > 0) {
@@ -213,11 +213,11 @@ public class EHFJSONHandler extends LaolaJSONParserEventHandler{
      * One row per key of every object in the array. c runs across all objects, so each row of this
      * page gets its own id; e.g. contentId 5 and c = 0 hash "sp50".
      */
-    private void getSpinnerValues(JSONArray spinnerValsObj, long contentId) {
+    private void getSpinnerValues(JSONArray spinnerValsArray, long contentId) {
         int c = 0;
-        for (int i = 0; i < spinnerValsObj.length(); i++) {
+        for (int i = 0; i < spinnerValsArray.length(); i++) {
             try {
-                JSONObject spinnerItem = (JSONObject) spinnerValsObj.get(i);
+                JSONObject spinnerItem = (JSONObject) spinnerValsArray.get(i);
                 Iterator<String> spinnerIter = spinnerItem.keys();
                 while (spinnerIter.hasNext()) {
                     String spinnerKey = spinnerIter.next();

@@ -36,22 +36,19 @@ public class EHFSystemConfigData {
 	}
 	
 	/**
-	 * Despite the name, the value is an upper bound. Rows whose MinimumApiLevel is at most this
-	 * value are returned. The condition is raw SQL built by string concatenation.
+	 * Rows whose MinimumApiLevel is at most apiLevel are returned. The condition is raw SQL built
+	 * by string concatenation.
 	 */
-	public synchronized List<EHFMenuItem> getLaolaMenuItemObjects(int minimumApiLevel) {
-		List<EHFMenuItem> result = new ArrayList<EHFMenuItem>();
+	public synchronized List<EHFMenuItem> getLaolaMenuItemObjects(int apiLevel) {
 
 		EHFApp app = (EHFApp) ctx.getApplicationContext();
 
 		DaoSession daoSession = app.getReadableConfigSession();
 		EHFMenuItemDao menuItemDao = daoSession.getEHFMenuItemDao();
 		final Query<EHFMenuItem> query = menuItemDao.queryBuilder().where(new WhereCondition.StringCondition(EHFMenuItemDao.Properties.MinimumApiLevel.columnName + " <= "
-				+ minimumApiLevel)).build();
+				+ apiLevel)).build();
 
-		List<EHFMenuItem> list = query.list();
-		
-		return list;
+		return query.list();
 	}
 	
 	/**
@@ -64,10 +61,10 @@ public class EHFSystemConfigData {
 
 		DaoSession daoSession = app.getReadableConfigSession();
 
-		EHFMenuItemDao cpDao = daoSession.getEHFMenuItemDao();
-		EHFMenuItem mItem = cpDao.queryBuilder().where(EHFMenuItemDao.Properties.Id.eq(id)).unique();
+		EHFMenuItemDao menuItemDao = daoSession.getEHFMenuItemDao();
+		EHFMenuItem menuItem = menuItemDao.queryBuilder().where(EHFMenuItemDao.Properties.Id.eq(id)).unique();
 		
-		return mItem;
+		return menuItem;
 	}
 	
 	/**
@@ -79,8 +76,8 @@ public class EHFSystemConfigData {
 
 		DaoSession daoSession = app.getReadableConfigSession();
 
-		EHFMenuItemDao cpDao = daoSession.getEHFMenuItemDao();
-		EHFMenuItem menuItem = cpDao.queryBuilder().where(EHFMenuItemDao.Properties.ContentKey.eq(key)).unique();
+		EHFMenuItemDao menuItemDao = daoSession.getEHFMenuItemDao();
+		EHFMenuItem menuItem = menuItemDao.queryBuilder().where(EHFMenuItemDao.Properties.ContentKey.eq(key)).unique();
 		
 		return menuItem;
 	}
@@ -116,19 +113,16 @@ public class EHFSystemConfigData {
 	 * Raw SQL condition: MinimumApiLevel at most the given level and MenuId equal to id. Both
 	 * values are numbers, so they are inserted as plain digits.
 	 */
-	public synchronized List<EHFContentPage> getContentPagesByMenuId(long id, int minimumApiLevel) {
-		List<EHFContentPage> result = new ArrayList<EHFContentPage>();
+	public synchronized List<EHFContentPage> getContentPagesByMenuId(long id, int apiLevel) {
 
 		EHFApp app = (EHFApp) ctx.getApplicationContext();
 
 		DaoSession daoSession = app.getReadableConfigSession();
 		EHFContentPageDao cpDao = daoSession.getEHFContentPageDao();
 		final Query<EHFContentPage> query = cpDao.queryBuilder().where(new WhereCondition.StringCondition(EHFContentPageDao.Properties.MinimumApiLevel.columnName + " <= "
-				+ minimumApiLevel + " AND " + EHFContentPageDao.Properties.MenuId.columnName + " = " + id)).build();
+				+ apiLevel + " AND " + EHFContentPageDao.Properties.MenuId.columnName + " = " + id)).build();
 
-		List<EHFContentPage> list = query.list();
-		
-		return list;
+		return query.list();
 	}
 	
 	public synchronized List<EHFSpinnerValues> getSpinnerValuesForDetail(long contentPageId) {
@@ -187,7 +181,7 @@ public class EHFSystemConfigData {
 		for (EHFContentPageToDetails cpToCd : cpToCdList) {
 			// A link pointing at a missing details row yields null, which is still added to the
 			// list.
-			EHFContentDetails details = (EHFContentDetails) detailsDao.queryBuilder().where(EHFContentDetailsDao.Properties.Id.eq(cpToCd.getDetailsId())).unique();
+			EHFContentDetails details = detailsDao.queryBuilder().where(EHFContentDetailsDao.Properties.Id.eq(cpToCd.getDetailsId())).unique();
 			detailsList.add(details);
 		}
 
@@ -205,7 +199,7 @@ public class EHFSystemConfigData {
 
 		EHFContentDetailsDao detailsDao = daoSession.getEHFContentDetailsDao();
 
-		EHFContentDetails details = (EHFContentDetails) detailsDao.queryBuilder().where(EHFContentDetailsDao.Properties.ItemKey.eq(key)).unique();
+		EHFContentDetails details = detailsDao.queryBuilder().where(EHFContentDetailsDao.Properties.ItemKey.eq(key)).unique();
 
 		return details;
 	}

@@ -62,8 +62,7 @@ public class EHFSettings {
 		
 		// A missing key yields "" rather than null, so an unset value and a stored empty value
 		// look the same.
-		String url = settings.getString(platformPoint + key, "");
-		return url;
+		return settings.getString(platformPoint + key, "");
 	}
 
     /**
