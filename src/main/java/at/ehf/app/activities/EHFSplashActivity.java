@@ -44,7 +44,7 @@ public class EHFSplashActivity extends ActionBarActivity {
         setContentView(R.layout.activity_splashscreen);
 
         // hide action bar if sdk version is lower than 11
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             getSupportActionBar().hide();
         }
 
@@ -73,7 +73,7 @@ public class EHFSplashActivity extends ActionBarActivity {
         LaolaVolleyDataProcessor proc = new LaolaVolleyDataProcessor(this);
         proc.addJsonObjectRequest(new EHFJSONHandler(getApplicationContext(), new ILaolaJSONParseListener() {
             @Override
-            public void onParseFinished(String pUrl) {
+            public void onParseFinished(String url) {
                 if (m_changedLastModified != -1) EHFSettings.setConfigLastModified(getApplicationContext(), m_changedLastModified);
                 // let's call the main AC after parsing finished
                 startMainActivity();
@@ -118,8 +118,7 @@ public class EHFSplashActivity extends ActionBarActivity {
     }
 
     private void startMainActivity() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

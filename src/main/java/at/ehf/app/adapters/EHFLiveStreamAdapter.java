@@ -70,15 +70,15 @@ public class EHFLiveStreamAdapter extends BaseAdapter {
         }
 
         if (video != null) {
-            String title_ = video.getTitle();
-            String date_ = video.getFormattedDate();
+            String title = video.getTitle();
+            String date = video.getFormattedDate();
             String videoImageUrl = video.getTeaser();
 
             // lazy loading image
             Picasso.with(context).load(videoImageUrl).resize(mImageWidth, mImageHeight).into(hold.image);
 
-            hold.date.setText(date_);
-            hold.title.setText(title_);
+            hold.date.setText(date);
+            hold.title.setText(title);
         }
 
         return view;

@@ -82,8 +82,8 @@ public class EHFVideoAdapter extends BaseAdapter {
         }
 
         if (video != null) {
-            String title_ = video.getTitle();
-            String date_ = video.getFormattedDate();
+            String title = video.getTitle();
+            String date = video.getFormattedDate();
             String videoImageUrl = video.getTeaser().trim();
 
             if (type == 0) {
@@ -104,9 +104,9 @@ public class EHFVideoAdapter extends BaseAdapter {
             }
 
             if (type != 0) {
-                hold.date.setText(date_);
+                hold.date.setText(date);
             }
-            hold.title.setText(title_);
+            hold.title.setText(title);
         }
 
         return view;

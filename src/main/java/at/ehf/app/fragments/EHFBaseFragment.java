@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import at.ehf.app.EHFApp;
 import at.ehf.app.R;
+import at.ehf.app.consts.EHFConsts;
 import at.ehf.app.dao.EHFContentDetails;
 import at.ehf.app.dao.EHFContentPage;
 import at.ehf.app.dao.EHFContentPageToDetails;
@@ -100,8 +101,7 @@ public abstract class EHFBaseFragment extends Fragment implements ILaolaParsingF
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if (progressCircle != null && getView() instanceof ViewGroup) {
-			final ViewGroup group = ((ViewGroup) getView());
-			group.addView(progressCircle);
+			((ViewGroup) getView()).addView(progressCircle);
 		}
 	}
 
@@ -164,8 +164,8 @@ public abstract class EHFBaseFragment extends Fragment implements ILaolaParsingF
 		return this.name.toUpperCase();
 	}
 
-	public void setName(String mName) {
-		this.name = mName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
     public ArrayList<EHFContentDetails> getContentDetails() {
@@ -208,27 +208,27 @@ public abstract class EHFBaseFragment extends Fragment implements ILaolaParsingF
         // immediately are queued.
         for (EHFContentDetails detail : this.details) {
             if (detail.getParseImmediately()) {
-                EHFContentPageToDetails cpDet = sysData.getContentToDetails(contentPage.getId(), detail.getId());
-                int refreshInterval = cpDet.getParsingInterval();
+                EHFContentPageToDetails pageToDetails = sysData.getContentToDetails(contentPage.getId(), detail.getId());
+                int refreshInterval = pageToDetails.getParsingInterval();
                 String encoding = detail.getEncoding();
 
                 // Falls back to UTF-8 when no encoding is configured.
                 if (encoding == null) encoding = "utf-8";
 
                 // Refresh interval and parsing order come from the page-to-detail link. File types
-                // other than 6, 1 and 2 are skipped.
-                if (detail.getFileType() == 6) {
+                // other than STRINGVAL, XML and JSON are skipped.
+                if (detail.getFileType() == EHFConsts.FILE_TYPES.STRINGVAL) {
                     //string
-                    helper.addStringParsingRequest(detail.getUrl(), encoding, refreshInterval, cpDet.getParsingOrder(), this, false);
+                    helper.addStringParsingRequest(detail.getUrl(), encoding, refreshInterval, pageToDetails.getParsingOrder(), this, false);
                 }
-                else if (detail.getFileType() == 1) {
+                else if (detail.getFileType() == EHFConsts.FILE_TYPES.XML) {
                     //xml
-                    helper.addXMLParsingRequest(detail.getUrl(), encoding, detail.getHandlerClass(), refreshInterval, cpDet.getParsingOrder(), this, false);
+                    helper.addXMLParsingRequest(detail.getUrl(), encoding, detail.getHandlerClass(), refreshInterval, pageToDetails.getParsingOrder(), this, false);
 
                 }
-                else if (detail.getFileType() == 2) {
+                else if (detail.getFileType() == EHFConsts.FILE_TYPES.JSON) {
                     //json
-                    helper.addJSONParsingRequest(detail.getUrl(), encoding, detail.getHandlerClass(), refreshInterval, cpDet.getParsingOrder(), this, false);
+                    helper.addJSONParsingRequest(detail.getUrl(), encoding, detail.getHandlerClass(), refreshInterval, pageToDetails.getParsingOrder(), this, false);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class EHFLiveStreamFragment extends EHFBaseFragment {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				EHFVideoItem video = adapter.getItem(position);
 
 				if (video.isLive()) {
@@ -89,9 +89,8 @@ public class EHFLiveStreamFragment extends EHFBaseFragment {
 	}
 
 	private void parseContent() {
-		ArrayList<EHFContentDetails> details = getContentDetails();
 		// Expects at least one detail and uses only the first.
-		EHFContentDetails detail = details.get(0);
+		EHFContentDetails detail = getContentDetails().get(0);
 		EHFContentPageToDetails contentPageDetails = getContentToDetails(detail);
 
 		String parsingUrl = detail.getUrl();

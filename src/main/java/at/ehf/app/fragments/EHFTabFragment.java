@@ -110,9 +110,9 @@ public class EHFTabFragment extends EHFBaseFragment {
 		}
 	}
 
-	public void addFragment(String fragmentName, EHFBaseFragment fragment) {
+	public void addFragment(String title, EHFBaseFragment fragment) {
 		if (this.fragments != null)
-			this.fragments.put(fragmentName, fragment);
+			this.fragments.put(title, fragment);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class EHFTabFragment extends EHFBaseFragment {
 		if(this.fragments.size()>0){
 			for (EHFBaseFragment fragment : fragments.values()) {
 				if(fragment instanceof EHFBaseFragment)
-					((EHFBaseFragment)fragment).refresh();
+					fragment.refresh();
 			}
 		}
 	}

@@ -126,7 +126,7 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 	}
 
 	@Override
-	public void parsingFinished(String requestValue, int requestedType) {
+	public void parsingFinished(String url, int parsingOrder) {
 		// The whole stored list is shown, not only the latest page. It holds every page loaded
 		// since the last refresh.
 		videos = ((EHFApp) getActivityContext().getApplicationContext()).getParsingObjectData().getVideoItems();
@@ -136,7 +136,7 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 	}
 
 	@Override
-	public void parsingError(Exception exception, String requestValue, int requestedType) {
+	public void parsingError(Exception exception, String url, int parsingOrder) {
 		// The failed page is asked for again when the list next nears its end.
 		if (videoPage > 0) videoPage--;
 		scrollListener.reset();
@@ -146,7 +146,7 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 	private void parseContent() {
 		// Requires at least one content detail for this page.
 		EHFContentDetails content = getContentDetails().get(0);
-		EHFContentPageToDetails ctd = getContentToDetails(content);
+		EHFContentPageToDetails pageToDetails = getContentToDetails(content);
 		
 		String requestValue = content.getUrl();
 		// The URL template placeholders are filled in, e.g. page 2 with 20 rows gives "@@@page@@@"
@@ -158,7 +158,7 @@ public class EHFVideoFragment extends EHFBaseFragment implements LaolaWaitLoadMo
 		requestValue = requestValue.replaceAll("@@@saisonID@@@", "" + saisonId);
 
 		((EHFApp) getActivityContext().getApplicationContext()).getParsingHelper().stopUpdatingAndClearQueue();
-		((EHFApp)getActivityContext().getApplicationContext()).getParsingHelper().addXMLParsingRequest(requestValue, content.getEncoding(), content.getHandlerClass(), ctd.getParsingInterval().intValue(), 1, EHFVideoFragment.this, true);
+		((EHFApp)getActivityContext().getApplicationContext()).getParsingHelper().addXMLParsingRequest(requestValue, content.getEncoding(), content.getHandlerClass(), pageToDetails.getParsingInterval().intValue(), 1, EHFVideoFragment.this, true);
 		((EHFApp) getActivityContext().getApplicationContext()).getParsingHelper().parseQueue();
 	}
 

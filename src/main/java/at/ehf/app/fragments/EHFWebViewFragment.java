@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import at.ehf.app.R;
 import at.ehf.app.activities.EHFMainActivity;
+import at.ehf.app.consts.EHFConsts;
 import at.ehf.app.dao.EHFContentDetails;
 import at.ehf.app.ui.views.EHFListAdContainer;
 import at.cyvovio.ad.LaolaOnAdFinishedListener;
@@ -69,9 +70,9 @@ public class EHFWebViewFragment extends EHFBaseFragment {
         ArrayList<EHFContentDetails> contentDetails = getContentDetails();
         if (contentDetails != null && contentDetails.size() > 0) {
             EHFContentDetails content = contentDetails.get(0);
-            // Only content of file type 3 is loaded. Otherwise the view stays empty until
+            // Only HTML content is loaded. Otherwise the view stays empty until
             // loadRequest is called.
-            if (content.getFileType() == 3) {
+            if (content.getFileType() == EHFConsts.FILE_TYPES.HTML) {
                 mainURL = content.getUrl();
                 loadRequest(mainURL);
             }
@@ -112,11 +113,11 @@ public class EHFWebViewFragment extends EHFBaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // non-http schemes are handed to an external app
-            boolean browserWhitelisted = false;
+            boolean handledExternally = false;
             // Returning true stops the WebView from loading the URL. Any non-http(s) URL is sent
             // to another app through ACTION_VIEW, while http and https load in place.
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                browserWhitelisted = true;
+                handledExternally = true;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);
@@ -125,7 +126,7 @@ public class EHFWebViewFragment extends EHFBaseFragment {
                 }
             }
 
-            return browserWhitelisted;
+            return handledExternally;
         }
 
         @Override
@@ -153,12 +154,12 @@ public class EHFWebViewFragment extends EHFBaseFragment {
     }
 
     @Override
-    public void parsingFinished(String requestValue, int requestedType) {
+    public void parsingFinished(String url, int parsingOrder) {
         hideProgress();
     }
 
     @Override
-    public void parsingError(Exception exception, String requestValue, int requestedType) {
+    public void parsingError(Exception exception, String url, int parsingOrder) {
 
     }
 

@@ -40,40 +40,40 @@ public class EHFVideoHandler extends LaolaXMLParserEventHandler {
 	}
 	
 	@Override
-	public void startElement(String uri, Map<String, String> attributes) {  
+	public void startElement(String name, Map<String, String> attributes) {  
 		
 		// Starts the item that all following child tags write into until the next VIDEO.
-		if (uri.equals(VIDEO_TAG)) {
+		if (name.equals(VIDEO_TAG)) {
 			mCurrentVideoObject = new EHFVideoItem();
 			mCurrentVideoObject.setId(LaolaConversion.makeSafeIntegerConversion(attributes.get(VIDEO_ID_ATTR)));
 
-		} else if (uri.equals(SPORT_TAG)) {
+		} else if (name.equals(SPORT_TAG)) {
 			mCurrentVideoObject.setSportId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
-		} else if (uri.equals(LIGA_TAG)) {
+		} else if (name.equals(LIGA_TAG)) {
 			mCurrentVideoObject.setLigaId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
-		} else if (uri.equals(SAISON_TAG)) {
+		} else if (name.equals(SAISON_TAG)) {
 			mCurrentVideoObject.setSaisonId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
-		} else if (uri.equals(MEDIATYPE_TAG)) {
+		} else if (name.equals(MEDIATYPE_TAG)) {
 			mCurrentVideoObject.setMediaTypeId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
-		} else if (uri.equals(COMPETITION_TAG)) {
+		} else if (name.equals(COMPETITION_TAG)) {
 			mCurrentVideoObject.setCompetitonId(LaolaConversion.makeSafeIntegerConversion(attributes.get(ID_ATTR)));
 		}
 	}
 
 	@Override
-	public void endElement(String uri, String value) {
+	public void endElement(String name, String value) {
 		
 		// after a VIDEO has been parsed we add it to our list
 		if (value != null && value.trim().length() > 0) {
-			if (uri.equals(TITLE_TAG)) {
+			if (name.equals(TITLE_TAG)) {
 				mCurrentVideoObject.setTitle(value);
-			} else if (uri.equals(DESCRIPTION_TAG)) {
+			} else if (name.equals(DESCRIPTION_TAG)) {
 				mCurrentVideoObject.setDescription(value);
-			} else if(uri.equals(SAISON_TAG)) {
+			} else if(name.equals(SAISON_TAG)) {
 				mCurrentVideoObject.setSaison(value);
-			} else if(uri.equals(COMPETITION_TAG)) {
+			} else if(name.equals(COMPETITION_TAG)) {
 				mCurrentVideoObject.setCompetition(value);
-			} else if(uri.equals(PUBLISH_TIME_TAG)) {
+			} else if(name.equals(PUBLISH_TIME_TAG)) {
 				// Input pattern is yyyy-MM-dd HH:mm:ss read in Locale.US. Output is weekday,
 				// day.month.year and hours:minutes in the device locale. Both raw and formatted
 				// values are stored.
@@ -81,15 +81,15 @@ public class EHFVideoHandler extends LaolaXMLParserEventHandler {
 						Locale.US, Locale.getDefault());
 				mCurrentVideoObject.setFullDate(value);
 				mCurrentVideoObject.setFormattedDate(mediaDate);
-			} else if(uri.equals(TVLINK_TAG)) {
+			} else if(name.equals(TVLINK_TAG)) {
 				mCurrentVideoObject.setTvLink(value);
-			} else if(uri.equals(IMAGE_169_TAG)) {
+			} else if(name.equals(IMAGE_169_TAG)) {
 				mCurrentVideoObject.setTeaser(value);
 			}
 		}
 
 		// Done after the text check since the VIDEO element's own text is usually blank.
-		if (uri.equals(VIDEO_TAG)) {
+		if (name.equals(VIDEO_TAG)) {
 			mVideolist.add(mCurrentVideoObject);
 		}
 	}

@@ -32,8 +32,8 @@ public class EHFVideoProcessHelper {
 		LaolaAdverserveConfiguration adConfig = new LaolaAdverserveConfiguration(context);
 		adConfig.setAdAppIdentifier(AD_APP_IDENTIFIER);
 		// Like the other config reads, this uses the "msc" prefix and yields "" when unset.
-		String videoBaseUrl = EHFSettings.getConfigValue(context, "adverserve_url", "msc");
-		adConfig.setAdBaseUrl(videoBaseUrl);
+		String adBaseUrl = EHFSettings.getConfigValue(context, "adverserve_url", "msc");
+		adConfig.setAdBaseUrl(adBaseUrl);
 		adConfig.setAdPosition("Video1");
 		
 		String adCommercial = EHFSettings.getConfigValue(context, "ad_commercial", "msc");
@@ -46,15 +46,13 @@ public class EHFVideoProcessHelper {
 	}
 	
 	private void addVideoAds(LaolaStreamAdProcess process) {
-		LaolaVideoConfiguration vidConfig = getAdConfig();
-		
-		process.addVideo(vidConfig);
+		process.addVideo(getAdConfig());
 	}
 	
 	private void addVideoStream(LaolaStreamAdProcess process, int videoId, boolean isLiveStream) {
-		LaolaAkamaiStreamConfiguration c = new LaolaAkamaiStreamConfiguration(context);
+		LaolaAkamaiStreamConfiguration streamConfig = new LaolaAkamaiStreamConfiguration(context);
 		
-		c.setInputAppLabel("androidappehf");
+		streamConfig.setInputAppLabel("androidappehf");
 		
 		// The 2026 default is overwritten from stored configuration on every call to
 		// addVideoStream.
@@ -62,36 +60,36 @@ public class EHFVideoProcessHelper {
 		
 		// bandwithUpper is fixed at 950, so this branch always runs with the interval 250 to 950.
 		if (bandwithUpper > 0) {
-			c.setInputBandwidth(LaolaStreamBandwidth.getInterval(bandwithLower, bandwithUpper));
+			streamConfig.setInputBandwidth(LaolaStreamBandwidth.getInterval(bandwithLower, bandwithUpper));
 		}
 		
 		if(isLiveStream){
 			// initialize with live stream secret
-			c.setInputUNASSecret("YOUR_LIVE_STREAM_SECRET");
-			c.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_STREAM);
+			streamConfig.setInputUNASSecret("YOUR_LIVE_STREAM_SECRET");
+			streamConfig.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_STREAM);
 			// dvrTime is always 0 here, and only live streams receive it.
-			c.setDVRTime(dvrTime);
+			streamConfig.setDVRTime(dvrTime);
 		}else{
 			// initialize with video secret
-			c.setInputUNASSecret("YOUR_VIDEO_SECRET");
-			c.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_VIDEO);
+			streamConfig.setInputUNASSecret("YOUR_VIDEO_SECRET");
+			streamConfig.setStreamType(LaolaAkamaiStreamConfiguration.StreamType.TYPE_VIDEO);
 		}
 		
 		try {
 			// If the package is not found, the version stays unset and the stream is still added.
-			c.setInputVersion(context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName);
+			streamConfig.setInputVersion(context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
 		// The application context must be an EHFApp, or this cast throws.
-		c.setTimestamp(((EHFApp) context.getApplicationContext()).getServerTimestamp());
+		streamConfig.setTimestamp(((EHFApp) context.getApplicationContext()).getServerTimestamp());
 		
-		c.setPartnerId(partnerId);
-		c.setVideoId(videoId);
-		c.setCanControl(true);
+		streamConfig.setPartnerId(partnerId);
+		streamConfig.setVideoId(videoId);
+		streamConfig.setCanControl(true);
 		
-		process.addVideo(c);
+		process.addVideo(streamConfig);
 	}
 
 	public LaolaStreamAdProcess getVideoProcess(int id, boolean isLiveStream) {

@@ -32,19 +32,19 @@ public class EHFListAdContainer extends LinearLayout {
 
 	public EHFListAdContainer(Context context) {
 		super(context);
-		_init(context);
+		init(context);
 	}
 	
 	public EHFListAdContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		_init(context);
+		init(context);
 	}
 
 	/**
 	 * initializes this container by removing all views
 	 * @param context android {@link Context} 
 	 */
-	private void _init(Context context) {
+	private void init(Context context) {
 		removeAllViews();
 	}
 
@@ -65,7 +65,7 @@ public class EHFListAdContainer extends LinearLayout {
 		if (ads.containsKey(layoutId) && ads.get(layoutId) != null && ads.get(layoutId) != null && ads.get(layoutId).get() != null) {
 			ad = (LaolaAdWebview) ads.get(layoutId).get();
 		} else {
-			inf = (LayoutInflater) LayoutInflater.from(getContext());
+			inf = LayoutInflater.from(getContext());
 
 			ad = (LaolaAdWebview) inf.inflate(layoutId, this, false);
 			// Runs only for newly inflated ads. On a cache hit, the given adType, position and

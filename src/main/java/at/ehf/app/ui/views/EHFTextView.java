@@ -46,9 +46,8 @@ public class EHFTextView extends TextView {
 	 */
 	private void init(Context ctx, AttributeSet attrs) {
 		TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.FontTextView); 
-		// Index 0 is the first FontTextView attribute. -1 means no font was given, and the default
-		// typeface is kept.
-		int fontId = a.getInt(0, -1);
+		// -1 means no font was given, and the default typeface is kept.
+		int fontId = a.getInt(R.styleable.FontTextView_fontId, -1);
 		// The TypedArray is recycled as soon as the value is read.
 		a.recycle();
 		setFontId(fontId);
