@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -122,7 +123,7 @@ public class LaolaStubServer {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", null, null);
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", null, null);
         } finally {
             ex.close();
         }
@@ -134,10 +135,10 @@ public class LaolaStubServer {
      */
     private void handleFile(HttpExchange ex, File file) throws IOException {
         if (!file.isFile()) {
-            send(ex, 404, "text/plain", null, null);
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", null, null);
             return;
         }
-        send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()), file.lastModified());
+        send(ex, HttpURLConnection.HTTP_OK, contentType(file.getName()), Files.readAllBytes(file.toPath()), file.lastModified());
     }
 
     /**
@@ -150,12 +151,12 @@ public class LaolaStubServer {
             if (pair.startsWith("data=")) data = URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8);
         }
         if (data == null) {
-            send(ex, 400, "text/plain", null, null);
+            send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", null, null);
             return;
         }
         String token = JsonParser.parseString(data).getAsJsonObject().get("token").getAsString();
         m_registrations.put(token, data);
-        send(ex, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8), null);
+        send(ex, HttpURLConnection.HTTP_OK, "text/plain", "OK".getBytes(StandardCharsets.UTF_8), null);
     }
 
     /**
@@ -202,7 +203,7 @@ public class LaolaStubServer {
             if (stream.length > 3) answer.addProperty("backupurl", stream[3]);
             if (stream.length > 4) answer.addProperty("title", stream[4]);
         }
-        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8), null);
+        send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8), null);
     }
 
     private static String md5Hex(String text) {

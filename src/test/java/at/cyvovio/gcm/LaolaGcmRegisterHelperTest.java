@@ -54,7 +54,7 @@ public class LaolaGcmRegisterHelperTest {
     /** The singletons of a new app process. */
     private static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[] {LaolaGcmRegisterHelper.class, LaolaKangarooRegisterHelper.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
